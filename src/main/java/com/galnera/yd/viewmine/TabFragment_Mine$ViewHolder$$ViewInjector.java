@@ -1,0 +1,34 @@
+package com.galnera.yd.viewmine;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import com.galnera.yd.R;
+
+public class TabFragment_Mine$ViewHolder$$ViewInjector {
+  public static void inject(ButterKnife.Finder finder, final TabFragment_Mine.ViewHolder target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.image, "field 'image'");
+    target.image = (ImageView) view;
+    view = finder.findRequiredView(source, R.id.line1, "field 'line1'");
+    target.line1 = (TextView) view;
+    view = finder.findRequiredView(source, R.id.line2, "field 'line2'");
+    target.line2 = (TextView) view;
+    view = finder.findRequiredView(source, R.id.item_bottom, "field 'item_bottom'");
+    target.item_bottom = (TextView) view;
+    view = finder.findRequiredView(source, R.id.item_list, "field 'item_list'");
+    target.item_list = (RelativeLayout) view;
+  }
+
+  public static void reset(TabFragment_Mine.ViewHolder target) {
+    target.image = null;
+    target.line1 = null;
+    target.line2 = null;
+    target.item_bottom = null;
+    target.item_list = null;
+  }
+}
