@@ -81,6 +81,7 @@ public class SubmitCommentActivity2 extends BaseActivity implements View.OnClick
             }
         });
         submitButton.setOnClickListener(this);
+        submitButton.setEnabled(false);
         edit.addTextChangedListener(new TextWatcher() {
             @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
