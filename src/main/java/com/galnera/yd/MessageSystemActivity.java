@@ -327,12 +327,12 @@ public class MessageSystemActivity extends BaseActivity implements View.OnClickL
                 public void onClick(View v) {
                 }
             });
-            // Returning true consumes the long press, so no further long-click handling runs for
-            // the row.
+            // A long press deletes the message; returning true consumes it, so no further
+            // long-click handling runs for the row.
             vh.container.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-
+                    deleteMsg(msg);
                     return true;
                 }
             });

@@ -1,6 +1,7 @@
 package com.galnera.yd;
 
 import android.support.v4.view.ViewPager;
+import android.widget.RadioButton;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -32,5 +34,33 @@ public class MainActivityTest {
         assertEquals("1/5", ((TextView) activity.findViewById(R.id.top_text_num)).getText().toString());
         assertEquals(10, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
         assertTrue(list.getVisibility() == View.VISIBLE);
+    }
+
+    /** Each tab shows its own loaded content, the others hidden; back on home the home list is there again. */
+    @Test
+    public void tabsSwitchAndShowTheirContent() {
+        MainActivity a = TestSupport.startMain();
+        int[] tabs = {R.id.tab_community, R.id.tab_spare, R.id.tab_home};
+        int[] rows = {5, 10, 10};
+        for (int i = 0; i < tabs.length; i++) {
+            ListView list = (ListView) TestSupport.tab(a, tabs[i]).findViewById(R.id.list);
+            int n = rows[i];
+            TestSupport.waitUntil(() -> TestSupport.rows(list) == n);
+            assertTrue(((RadioButton) a.findViewById(tabs[i])).isChecked());
+        }
+        View me = TestSupport.tab(a, R.id.tab_me);
+        assertEquals(View.VISIBLE, me.findViewById(R.id.no_login).getVisibility()); // logged out: the log-in prompt
+        assertEquals(1, a.getFragmentManager().getFragments().stream().filter(f -> !f.isHidden()).count());
+    }
+
+    @Test
+    public void publishAsksToLogInWhenLoggedOutAndOpensTheEditorWhenLoggedIn() {
+        MainActivity a = TestSupport.startMain();
+        a.findViewById(R.id.publish).performClick();
+        assertEquals(LogInActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        TestSupport.logIn();
+        a.findViewById(R.id.publish).performClick();
+        assertEquals(PublishSpareActivity4_ImageFilter.class.getName(),
+                shadowOf(a).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 }

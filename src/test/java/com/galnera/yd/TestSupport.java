@@ -1,6 +1,16 @@
 package com.galnera.yd;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.app.Fragment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import com.galnera.yd.net.responses.ProfileResponse;
 import com.galnera.yd.stub.StubServer;
@@ -17,6 +27,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +73,26 @@ public final class TestSupport {
         waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /**
+     * Taps a loaded detail screen's share buttons: the share sheet opens with the item's link (ending in urlEnd),
+     * and QQ, WeChat friend and timeline toast that their app is not installed (the stand-ins find none).
+     */
+    public static void checkShares(Activity a, String urlEnd) {
+        a.findViewById(R.id.right_image).performClick();
+        waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent chooser = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith(urlEnd));
+        int[] buttons = {R.id.right_image_qq, R.id.right_image_weinxin, R.id.right_image_friend};
+        String[] toasts = {"未安装QQ", "您还没有安装微信", "您还没有安装微信"};
+        for (int i = 0; i < buttons.length; i++) {
+            ShadowToast.reset();
+            a.findViewById(buttons[i]).performClick();
+            waitForToast(toasts[i]);
+        }
+    }
+
     /** Posts an act to the stub server as the app would (module: action, member, ...) and returns the reply body. */
     public static String post(String module, String form) {
         try {
@@ -84,5 +116,57 @@ public final class TestSupport {
         ProfileResponse r = new Gson().fromJson(post("member", "act=login&account=demo&password=123456"),
                 ProfileResponse.class);
         Settings.saveProfile(r.data, r.token);
+    }
+
+    /**
+     * Starts MainActivity as a phone shows it: in touch mode, its window visible (Robolectric leaves the window
+     * app-invisible, and the banners stop their auto-advance on an invisible window).
+     */
+    public static MainActivity startMain() {
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        a.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        return a;
+    }
+
+    /** Taps a bottom tab of MainActivity and returns the view of the fragment it then shows. */
+    public static View tab(Activity main, int tabId) {
+        main.findViewById(tabId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : main.getFragmentManager().getFragments()) {
+            if (!f.isHidden()) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no tab shown");
+    }
+
+    /** The rows of a list, without its header and footer views. */
+    public static int rows(ListView list) {
+        return list.getAdapter() == null ? 0
+                : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** Taps the load-more footer of a WaterDropListView. */
+    public static void loadMore(ListView list) {
+        ((ViewGroup) list.getAdapter().getView(list.getCount() - 1, null, list)).getChildAt(0).performClick();
+    }
+
+    /**
+     * Drags a WaterDropListView down by 300 px from its top and lets go, and lets the second pass that its
+     * refresh waits. The first small moves go to a row or to the list's own scroll start, as on a phone.
+     */
+    public static void pull(ListView list) {
+        long t = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
+                MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        int[] ys = {200, 220, 230, 530, 530};
+        for (int i = 0; i < ys.length; i++) {
+            MotionEvent e = MotionEvent.obtain(t, t + i * 100, actions[i], 100, ys[i], 0);
+            list.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
     }
 }

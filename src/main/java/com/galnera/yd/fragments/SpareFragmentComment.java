@@ -70,8 +70,8 @@ public class SpareFragmentComment extends Fragment implements WaterDropListView.
 	
 	private List<DiscoveryItem> items = new ArrayList<DiscoveryItem>();//列表
 	/**
-	 * Last page number reported by the server; onLoadMore asks for currentPage + 1 while it is not
-	 * past maxPage.
+	 * Last page number reported by the server; onLoadMore asks for currentPage + 1 while it is
+	 * below maxPage.
 	 */
 	private int currentPage = 0;
 	private int maxPage = 0;
@@ -143,8 +143,8 @@ public class SpareFragmentComment extends Fragment implements WaterDropListView.
 
 	@Override
 	public void onLoadMore() {
-		// Past maxPage only the footer is stopped, so the list stops waiting for a load.
-		if(currentPage<=maxPage){
+		// At maxPage only the footer is stopped, so the list stops waiting for a load.
+		if(currentPage<maxPage){
 			getItems(currentPage+1);
 		}else{		
 			Utils.showToast(R.string.no_more);

@@ -85,8 +85,8 @@ public class SpareFragmentNew extends Fragment implements WaterDropListView.IWat
 
 	@Override
 	public void onLoadMore() {
-		// Once the current page passes maxPage no request is sent; the footer is only stopped.
-		if(currentPage<=maxPage){
+		// At maxPage no request is sent; the footer is only stopped.
+		if(currentPage<maxPage){
 			getItems(currentPage+1);
 		}else{		
 			Utils.showToast(R.string.no_more);

@@ -583,7 +583,19 @@ public class StubServer {
                 "content", s(a, "content"), "catid", i(a, "catid"), "user_id", i(a, "user_id"), "name", s(u, "name"),
                 "avatar", img(s(u, "avatar")), "create_time", l(a, "create_time"), "like_num", i(a, "like_num"),
                 "like_status", liked("doc", id, viewer), "comment_num", commentsOf("doc", id, null).size(),
-                "share_url", base + "/share/doc/" + id);
+                "share_url", base + "/share/doc/" + id, "enroll_data", enrolledUsers(a));
+    }
+
+    /** An event article's enrolled users (seed "enrolled": user ids), as DiscoveryItem.enroll_data. */
+    private JsonArray enrolledUsers(JsonObject a) {
+        JsonArray r = new JsonArray();
+        if (a.has("enrolled")) {
+            for (JsonElement e : a.getAsJsonArray("enrolled")) {
+                JsonObject u = users.get(e.getAsInt());
+                r.add(o("user_id", String.valueOf(e.getAsInt()), "name", s(u, "name"), "avatar", img(s(u, "avatar"))));
+            }
+        }
+        return r;
     }
 
     private JsonObject special(JsonObject sp, int viewer, boolean full) {
