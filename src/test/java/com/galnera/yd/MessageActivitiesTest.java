@@ -48,8 +48,7 @@ public class MessageActivitiesTest {
         assertEquals(system.getString(R.string.no_more), ShadowToast.getTextOfLatestToast());
 
         // the newest message is the first row
-        shadowOf(Looper.getMainLooper()).idle();
-        View row = list.getChildAt(list.getHeaderViewsCount());
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         assertEquals("您的分享收到了新评论", ((TextView) row.findViewById(R.id.content)).getText().toString());
         row.findViewById(R.id.container).performLongClick();
         TestSupport.waitForToast(system.getString(R.string.del_msg_succ));

@@ -59,7 +59,7 @@ public class SpareDetailActivityTest {
 
         assertEquals("已关注", text(row, R.id.follow_count)); // demo follows allen
         tapAndWait(row.findViewById(R.id.follow_layout), a.getString(R.string.cancel_success));
-        assertEquals("关注", text(row, R.id.follow_count)); // redrawn by updateLikeView
+        assertEquals("关注", text(row, R.id.follow_count)); // the row redrawn
         assertTrue(TestSupport.post("member", "act=operate_follow&to_user_id=3&follow_type=del&token=tok-demo")
                 .contains("您还没有关注"));
 
