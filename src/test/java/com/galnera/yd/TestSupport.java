@@ -1,22 +1,22 @@
 package com.galnera.yd;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
-import android.app.Fragment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowInstrumentation;
 
 import com.galnera.yd.net.responses.ProfileResponse;
 import com.galnera.yd.stub.StubServer;
 import com.galnera.yd.utils.Settings;
 import com.google.gson.Gson;
 
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -118,14 +118,10 @@ public final class TestSupport {
         Settings.saveProfile(r.data, r.token);
     }
 
-    /**
-     * Starts MainActivity as a phone shows it: in touch mode, its window visible (Robolectric leaves the window
-     * app-invisible, and the banners stop their auto-advance on an invisible window).
-     */
+    /** Starts MainActivity in touch mode, as on a phone (a list then selects no row and lies at its top). */
     public static MainActivity startMain() {
         ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-        a.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
         shadowOf(Looper.getMainLooper()).idle();
         return a;
     }

@@ -29,9 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +52,11 @@ public class HomeFragmentTest {
         ViewPager banner = (ViewPager) home.findViewById(R.id.top_vp);
         TestSupport.waitUntil(() -> banner.getAdapter() != null && TestSupport.rows(list) == 10);
         assertEquals("1/5", text(home, R.id.top_text_num));
+        // A phone shows the window; Robolectric leaves it app-invisible, and the banner does not advance on an
+        // invisible window. Shown, the window draws, and Robolectric's legacy graphics never end a scroll-bar fade
+        // (a list whose bar starts fading redraws forever and the looper never idles): put the fade off first.
+        list.setScrollBarDefaultDelayBeforeFade(Integer.MAX_VALUE / 8);
+        a.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals(1, banner.getCurrentItem());
         assertEquals("2/5", text(home, R.id.top_text_num));

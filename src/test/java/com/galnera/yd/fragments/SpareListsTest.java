@@ -7,6 +7,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galnera.yd.MainActivity;
@@ -17,9 +18,6 @@ import com.galnera.yd.SpareDetailActivity;
 import com.galnera.yd.TestSupport;
 import com.galnera.yd.UserSpaceActivity;
 import com.galnera.yd.net.model.DiscoveryItem;
-import com.galnera.yd.net.model.SpareItem;
-
-import android.widget.ListView;
 
 import org.junit.Before;
 import org.junit.Test;
