@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.galnera.yd.net.NetworkHelper;
 import com.galnera.yd.net.responses.ProfileResponse;
 import com.galnera.yd.stub.StubServer;
 import com.galnera.yd.utils.Settings;
@@ -35,6 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** Shared by the tests: a fresh stub server per test, the bounded main-looper wait, log-in and a raw act. */
 public final class TestSupport {
     private static StubServer server;
+    /** The request queue's sequence number when this test began. */
+    private static int firstRequest;
 
     private TestSupport() {
     }
@@ -46,6 +49,7 @@ public final class TestSupport {
         }
         server = StubServer.start(0);
         System.setProperty("yd.api.base", server.baseUrl());
+        firstRequest = NetworkHelper.getInstance().getRequestQueue().getSequenceNumber();
         return server;
     }
 
@@ -66,6 +70,19 @@ public final class TestSupport {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /**
+     * Runs the main looper until the app's request queue holds none of this test's requests (every reply
+     * delivered). An earlier test's request whose reply was due on the reset looper stays there; it is skipped.
+     */
+    public static void waitForRequests() {
+        waitUntil(() -> {
+            int[] inFlight = {0};
+            NetworkHelper.getInstance().getRequestQueue()
+                    .cancelAll(request -> request.getSequence() > firstRequest && inFlight[0]++ < 0);
+            return inFlight[0] == 0;
+        });
     }
 
     /** Waits until the latest toast reads text. */

@@ -103,7 +103,9 @@ public class ProfileFragmentCopyTest {
         assertEquals(0, points.getIntExtra("sign_type_key", -1));
         assertEquals(5, points.getIntExtra("tomorrow_val_num", -1));
 
+        // the tap checks the messages again: let that reply land before the message screen hides the point
         me.findViewById(R.id.back).performClick();
+        TestSupport.waitForRequests();
         Intent messages = nextStarted();
         assertEquals(MessageActivity.class.getName(), messages.getComponent().getClassName());
         Robolectric.buildActivity(MessageActivity.class, messages).setup();
@@ -123,8 +125,7 @@ public class ProfileFragmentCopyTest {
         assertEquals(View.GONE, me.findViewById(R.id.my_linearLayout).getVisibility());
         assertEquals(main.getString(R.string.generic_failure), ShadowToast.getTextOfLatestToast());
         // let the tab's other failing loads land before the server is back
-        long end = System.currentTimeMillis() + 500;
-        TestSupport.waitUntil(() -> System.currentTimeMillis() > end);
+        TestSupport.waitForRequests();
 
         System.setProperty(NetworkHelper.API_BASE_PROPERTY, base);
         me.findViewById(R.id.reLoadView).performClick();
