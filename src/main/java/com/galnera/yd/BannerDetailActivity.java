@@ -136,7 +136,7 @@ public class BannerDetailActivity extends BaseActivity implements View.OnClickLi
         LogUtils.i("qcl6","bannerId"+docid);
         params.put("sid", docid);
 
-        GsonRequest<BannerDetailResponse> request = new GsonRequest<BannerDetailResponse>(url, Request.Method.POST, BannerDetailResponse.class, false, params, new Response.Listener<BannerDetailResponse>() {
+        GsonRequest<BannerDetailResponse> request = new GsonRequest<BannerDetailResponse>(url, Request.Method.POST, BannerDetailResponse.class, true, params, new Response.Listener<BannerDetailResponse>() {
             @Override
             public void onResponse(BannerDetailResponse response) {
                 LogUtils.i("qcl7",response.toString());

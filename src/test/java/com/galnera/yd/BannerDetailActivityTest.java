@@ -108,6 +108,19 @@ public class BannerDetailActivityTest {
         assertEquals("301", comment.getStringExtra("special_id"));
     }
 
+    /** get_special goes with the log-in token: a user who liked the special sees it liked and a tap unlikes it. */
+    @Test
+    public void likedSpecialOpensLikedAndATapUnlikes() {
+        TestSupport.logIn("allen");
+        BannerDetailActivity a = open("301");
+        TextView count = (TextView) a.findViewById(R.id.like_count);
+        assertEquals(R.drawable.like_selected, shadowOf(count.getCompoundDrawables()[0]).getCreatedFromResId());
+        a.findViewById(R.id.like_layout).performClick();
+        TestSupport.waitForToast("取消成功");
+        assertEquals("5", count.getText().toString());
+        assertTrue(TestSupport.post("action", "act=get_special&sid=301").contains("\"like_num\":5"));
+    }
+
     @Test
     public void shareSheetAndNotInstalledToasts() {
         TestSupport.checkShares(open("301"), "/share/special/301");

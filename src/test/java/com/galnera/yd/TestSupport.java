@@ -130,7 +130,12 @@ public final class TestSupport {
 
     /** Logs in as the seeded account demo (user 1), as LogInActivity leaves it: Settings and Global.user. */
     public static void logIn() {
-        ProfileResponse r = new Gson().fromJson(post("member", "act=login&account=demo&password=123456"),
+        logIn("demo");
+    }
+
+    /** Logs in as a seeded account (all share the password 123456). */
+    public static void logIn(String account) {
+        ProfileResponse r = new Gson().fromJson(post("member", "act=login&account=" + account + "&password=123456"),
                 ProfileResponse.class);
         Settings.saveProfile(r.data, r.token);
     }
