@@ -217,6 +217,7 @@ public class JiFenActivity extends BaseActivity implements PullToRefreshBase.OnR
                 refreshComplete();
             }
         });
+        request.setTag(this);
         NetworkHelper.getInstance().addToRequestQueue(request);
     }
 
@@ -254,6 +255,7 @@ public class JiFenActivity extends BaseActivity implements PullToRefreshBase.OnR
                 refreshComplete();
             }
         });
+        request.setTag(this);
         NetworkHelper.getInstance().addToRequestQueue(request);
     }
 

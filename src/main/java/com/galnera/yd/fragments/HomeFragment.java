@@ -215,6 +215,7 @@ public class HomeFragment extends Fragment implements
                 }
             }
         });
+        request.setTag(this);
         NetworkHelper.getInstance().addToRequestQueue(request);
     }
 
@@ -322,6 +323,7 @@ public class HomeFragment extends Fragment implements
                 }
             }
         });
+        request.setTag(this);
         NetworkHelper.getInstance().addToRequestQueue(request);
     }
 

@@ -119,6 +119,7 @@ public class MyAttentionUserFragment extends Fragment implements PullToRefreshBa
 						refreshComplete();
 					}
 				});
+		request.setTag(this);
 		NetworkHelper.getInstance().addToRequestQueue(request);
 	}
 
@@ -179,6 +180,7 @@ public class MyAttentionUserFragment extends Fragment implements PullToRefreshBa
 					}
 				}
 			});
+			request.setTag(this);
 			NetworkHelper.getInstance().addToRequestQueue(request);
 		} else {
 			Utils.askLogIn(getActivity());

@@ -197,6 +197,7 @@ public class SpareFragmentComment extends Fragment implements WaterDropListView.
 						}
 					}
 				});
+		request.setTag(this);
 		NetworkHelper.getInstance().addToRequestQueue(request);
 	}
 	protected void parseTopJson() {
@@ -347,7 +348,7 @@ public class SpareFragmentComment extends Fragment implements WaterDropListView.
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		// Nulls the injected views; callbacks that arrive later find list and reLoadView null.
+		// Nulls the injected views; the requests tagged with this fragment are cancelled below, so no reply reaches them.
 		ButterKnife.reset(this);
 		// Volley drops requests queued with this fragment as their tag.
 		NetworkHelper.getInstance().getRequestQueue().cancelAll(this);
@@ -418,6 +419,7 @@ public class SpareFragmentComment extends Fragment implements WaterDropListView.
 						}
 					}
 				});
+		request.setTag(this);
 		NetworkHelper.getInstance().addToRequestQueue(request);
 	}
 	

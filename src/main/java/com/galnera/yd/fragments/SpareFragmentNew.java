@@ -105,6 +105,7 @@ public class SpareFragmentNew extends Fragment implements WaterDropListView.IWat
 	public void onDestroyView() {
 		super.onDestroyView();
 		ButterKnife.reset(this);
+		NetworkHelper.getInstance().getRequestQueue().cancelAll(this);
 	}
 	
 	private void getItems(final int page) {			
@@ -161,6 +162,7 @@ public class SpareFragmentNew extends Fragment implements WaterDropListView.IWat
 						}
 					}
 				});
+		request.setTag(this);
 		NetworkHelper.getInstance().addToRequestQueue(request);
 	}
 	@Override
