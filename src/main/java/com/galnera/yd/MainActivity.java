@@ -27,10 +27,17 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        fragments[0] = new HomeFragment();
-        fragments[1] = new SpareFragmentComment();
-        fragments[2] = new SpareFragmentNew();
-        fragments[3] = new ProfileFragmentCopy();
+        // after a recreation the FragmentManager has restored the tabs that were added: take those back
+        for (int i = 0; i < fragments.length; i++) {
+            fragments[i] = getFragmentManager().findFragmentByTag("tab" + i);
+            if (fragments[i] != null && !fragments[i].isHidden()) {
+                current = fragments[i];
+            }
+        }
+        if (fragments[0] == null) fragments[0] = new HomeFragment();
+        if (fragments[1] == null) fragments[1] = new SpareFragmentComment();
+        if (fragments[2] == null) fragments[2] = new SpareFragmentNew();
+        if (fragments[3] == null) fragments[3] = new ProfileFragmentCopy();
         RadioGroup tabs = (RadioGroup) findViewById(R.id.tabs);
         tabs.setOnCheckedChangeListener(this);
         findViewById(R.id.publish).setOnClickListener(this);
@@ -49,7 +56,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 if (next.isAdded()) {
                     ft.show(next);
                 } else {
-                    ft.add(R.id.container, next);
+                    ft.add(R.id.container, next, "tab" + i);
                 }
                 ft.commit();
                 current = next;

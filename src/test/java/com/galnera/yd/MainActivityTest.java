@@ -1,26 +1,45 @@
 package com.galnera.yd;
 
+import android.app.Fragment;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.RadioButton;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.galnera.yd.fragments.HomeFragment;
+import com.galnera.yd.fragments.SpareFragmentNew;
+import com.galnera.yd.listener.ListenerConstans;
+import com.galnera.yd.stub.StubServer;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowInstrumentation;
+
+import java.util.List;
+import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+    private StubServer server;
+
     @Before
     public void setUp() {
-        TestSupport.startServer();
+        server = TestSupport.startServer();
+    }
+
+    private static List<Fragment> shown(MainActivity a) {
+        return a.getFragmentManager().getFragments().stream().filter(f -> !f.isHidden()).collect(Collectors.toList());
     }
 
     @Test
@@ -50,7 +69,7 @@ public class MainActivityTest {
         }
         View me = TestSupport.tab(a, R.id.tab_me);
         assertEquals(View.VISIBLE, me.findViewById(R.id.no_login).getVisibility()); // logged out: the log-in prompt
-        assertEquals(1, a.getFragmentManager().getFragments().stream().filter(f -> !f.isHidden()).count());
+        assertEquals(1, shown(a).size());
     }
 
     @Test
@@ -62,5 +81,40 @@ public class MainActivityTest {
         a.findViewById(R.id.publish).performClick();
         assertEquals(PublishSpareActivity4_ImageFilter.class.getName(),
                 shadowOf(a).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    /** Left while the three list tabs load: their requests are cancelled, so no late reply reaches a reset view. */
+    @Test
+    public void leavingWhileTheTabsLoadDeliversNoReply() {
+        synchronized (server) { // the stub server answers each act under its own lock: nothing until the activity is gone
+            ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+            TestSupport.tab(c.get(), R.id.tab_community);
+            TestSupport.tab(c.get(), R.id.tab_spare);
+            c.pause().stop().destroy();
+        }
+        TestSupport.waitForRequests();
+    }
+
+    /** A recreation (rotation) on the spare tab keeps one set of tabs, the spare list shown and reloadable. */
+    @Test
+    public void recreatedOnTheSpareTabShowsTheSpareListAlone() {
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        TestSupport.tab(c.get(), R.id.tab_spare);
+        c.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity a = c.get();
+        assertEquals(2, a.getFragmentManager().getFragments().size());
+        List<Fragment> shown = shown(a);
+        assertEquals(1, shown.size());
+        assertTrue(shown.get(0) instanceof SpareFragmentNew);
+        assertSame(shown.get(0), ListenerConstans.myUpDataListviewListener);
+        ListView list = (ListView) shown.get(0).getView().findViewById(R.id.list);
+        TestSupport.waitUntil(() -> TestSupport.rows(list) == 10);
+
+        TestSupport.tab(a, R.id.tab_home);
+        shown = shown(a);
+        assertEquals(1, shown.size());
+        assertTrue(shown.get(0) instanceof HomeFragment);
     }
 }
