@@ -15,6 +15,7 @@ import com.galnera.yd.listener.AutoLoadListener;
 import com.galnera.yd.net.GsonRequest;
 import com.galnera.yd.net.model.CommentData;
 import com.galnera.yd.net.responses.CommentListResponse;
+import com.galnera.yd.utils.Settings;
 import com.galnera.yd.utils.Utils;
 import com.galnera.yd.view.CommentViewHolder;
 
@@ -26,9 +27,10 @@ import java.util.Map;
 
 /**
  * 全部评论：extra "article_id"（文章，doc）、"spare_id"（晒物，short_essay）或 "special_id"（专题，special）。
- * 分页读取，滑到底加载下一页；点一条评论打开 CommentActivity。
+ * 分页读取，滑到底加载下一页；点一条评论打开 CommentActivity；标题栏右侧“写评论”打开 SubmitCommentActivity2，发表后重新加载第一页。
  */
 public class ReviewListActivity extends BaseActivity {
+    private static final int REQUEST_COMMENT = 1;
     private String itemId;
     private String itemType;
     private int currentPage = 0;
@@ -60,6 +62,22 @@ public class ReviewListActivity extends BaseActivity {
                 finish();
             }
         });
+        TextView write = (TextView) findViewById(R.id.right_text);
+        write.setText(R.string.write_comment);
+        write.setVisibility(View.VISIBLE);
+        write.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!Settings.isLoggedIn()) {
+                    Utils.askLogIn(ReviewListActivity.this);
+                    return;
+                }
+                // the same article_id, spare_id or special_id extra that this list was given
+                Intent intent = new Intent(ReviewListActivity.this, SubmitCommentActivity2.class);
+                intent.putExtras(getIntent());
+                startActivityForResult(intent, REQUEST_COMMENT);
+            }
+        });
         list = (ListView) findViewById(R.id.list);
         adapter = new CommentAdapter();
         list.setAdapter(adapter);
@@ -73,6 +91,14 @@ public class ReviewListActivity extends BaseActivity {
         }));
         showProgress();
         loadComments(1);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_COMMENT && resultCode == RESULT_OK) {
+            loadComments(1);
+        }
     }
 
     private void loadComments(final int page) {

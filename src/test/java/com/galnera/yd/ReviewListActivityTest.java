@@ -1,10 +1,12 @@
 package com.galnera.yd;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,5 +83,32 @@ public class ReviewListActivityTest {
         ReviewListActivity empty = open("article_id", "102");
         TestSupport.waitUntil(() -> empty.findViewById(R.id.empty).getVisibility() == View.VISIBLE);
         assertEquals(0, ((ListView) empty.findViewById(R.id.list)).getAdapter().getCount());
+    }
+
+    /** The title bar's word opens the comment screen for the listed post; a sent comment then tops the list. */
+    @Test
+    public void writeCommentAsksLogInThenSendsAndTheListReloadsWithIt() {
+        ReviewListActivity a = open("spare_id", "401");
+        ListView list = (ListView) a.findViewById(R.id.list);
+        TestSupport.waitUntil(() -> list.getAdapter().getCount() == 2);
+        TextView write = (TextView) a.findViewById(R.id.right_text);
+        assertEquals("写评论", write.getText().toString());
+        write.performClick();
+        assertEquals(LogInActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+        TestSupport.logIn();
+        write.performClick();
+        Intent intent = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(SubmitCommentActivity2.class.getName(), intent.getComponent().getClassName());
+        assertEquals("401", intent.getStringExtra("spare_id"));
+        SubmitCommentActivity2 submit = Robolectric.buildActivity(SubmitCommentActivity2.class, intent).setup().get();
+        ((EditText) submit.findViewById(R.id.edit)).setText("刚下单");
+        submit.findViewById(R.id.submit_button).performClick();
+        TestSupport.waitUntil(submit::isFinishing);
+        shadowOf(a).receiveResult(intent, Activity.RESULT_OK, null);
+        TestSupport.waitUntil(() -> list.getAdapter().getCount() == 3);
+        assertEquals("刚下单", text(list.getAdapter().getView(0, null, list), R.id.content));
+        assertTrue(TestSupport.post("action", "act=comment_lists&item_type=short_essay&item_id=401")
+                .contains("\"content\":\"刚下单\""));
     }
 }
