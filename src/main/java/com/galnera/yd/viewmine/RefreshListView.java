@@ -190,8 +190,8 @@ public class RefreshListView extends ListView {
 			break;
 
 		case MotionEvent.ACTION_MOVE:
-			// 表示当前第一个可见条目必须是0
-			if (getFirstVisiblePosition() == 0) {
+			// 表示当前第一个可见条目必须是0；正在刷新时不再下拉
+			if (getFirstVisiblePosition() == 0 && current_state != REFRESHING_STATE) {
 				if (downY == -1) {
 					downY = (int) ev.getY();
 				}

@@ -82,6 +82,10 @@ public class RefreshListViewTest {
         assertEquals(View.VISIBLE, progress.getVisibility());
         assertEquals(0, header.getPaddingTop());
         assertEquals(1, calls[0]);
+        drag(20, 30 + h); // a second pull while refreshing starts nothing
+        assertEquals("正在刷新", state.getText().toString());
+        assertEquals(0, header.getPaddingTop());
+        assertEquals(1, calls[0]);
 
         list.refreshFinished(false);
         assertEquals("下拉刷新", state.getText().toString());
