@@ -115,7 +115,7 @@ public class MassiveTestActivity extends BaseActivity implements
 
 	/**
 	 * There is one Timer per activity. After cancel() it rejects any further schedule call, so the
-	 * countdown can be started only once.
+	 * countdown can be started only once. Leaving the screen cancels it.
 	 */
 	Timer timer = new Timer();
 	long time;
@@ -359,6 +359,7 @@ public class MassiveTestActivity extends BaseActivity implements
 						}
 					}
 				}, mErrorListener);
+		request.setTag(this);
 		mQueue.add(request);
 	}
 
@@ -418,6 +419,10 @@ public class MassiveTestActivity extends BaseActivity implements
 
 	@Override
 	public void onClick(View v) {
+		// Until the topic has loaded there is nothing to share: only back works.
+		if (item == null && v.getId() != R.id.back) {
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.win_person:
 			Intent intent = new Intent(this, WinPersonActivityQcl.class);
@@ -557,6 +562,14 @@ public class MassiveTestActivity extends BaseActivity implements
 				break;
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A topic that arrives later would start the countdown on the cancelled Timer.
+		mQueue.cancelAll(this);
+		timer.cancel();
 	}
 
 	private void refresh() {

@@ -2,12 +2,14 @@ package com.galnera.yd;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galnera.yd.net.responses.DiscoveryItemResponse;
+import com.galnera.yd.stub.StubServer;
 import com.google.gson.Gson;
 
 import org.junit.Before;
@@ -15,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -24,9 +27,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MassiveTestActivityTest {
+    private StubServer server;
+
     @Before
     public void setUp() {
-        TestSupport.startServer();
+        server = TestSupport.startServer();
     }
 
     private static MassiveTestActivity open(String id) {
@@ -125,5 +130,25 @@ public class MassiveTestActivityTest {
         Intent w = shadowOf(ended).getNextStartedActivity();
         assertEquals(WinPersonActivityQcl.class.getName(), w.getComponent().getClassName());
         assertEquals("202", w.getStringExtra("user_id"));
+    }
+
+    /** Shares before the topic arrives do nothing; leaving stops the countdown, or the load when still pending. */
+    @Test
+    public void sharesBeforeTheTopicDoNothingAndLeavingStopsTheCountdown() throws InterruptedException {
+        Intent intent = new Intent().putExtra("massive_test_item", "201");
+        TestSupport.checkSharesBeforeLoad(MassiveTestActivity.class, intent);
+        synchronized (server) {
+            Robolectric.buildActivity(MassiveTestActivity.class, intent).setup().pause().stop().destroy();
+        }
+        TestSupport.waitForRequests();
+
+        ActivityController<MassiveTestActivity> c = Robolectric.buildActivity(MassiveTestActivity.class, intent).setup();
+        TestSupport.waitUntil(() -> text(c.get(), R.id.tv_day).length() > 0);
+        c.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        long left = c.get().time;
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(left, c.get().time);
     }
 }

@@ -18,6 +18,7 @@ import com.google.gson.Gson;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -29,6 +30,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -108,6 +110,23 @@ public final class TestSupport {
             a.findViewById(buttons[i]).performClick();
             waitForToast(toasts[i]);
         }
+    }
+
+    /**
+     * Opens a detail screen whose load fails and taps its four share buttons: each does nothing. The share tasks
+     * run at once here, so one that fails fails the test.
+     */
+    public static void checkSharesBeforeLoad(Class<? extends Activity> cls, Intent intent) {
+        System.setProperty("yd.api.base", "http://127.0.0.1:1");
+        Activity a = Robolectric.buildActivity(cls, intent).setup().get();
+        waitForRequests();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        for (int id : new int[] {R.id.right_image, R.id.right_image_qq, R.id.right_image_weinxin, R.id.right_image_friend}) {
+            a.findViewById(id).performClick();
+        }
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        System.setProperty("yd.api.base", server.baseUrl());
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     /** Posts an act to the stub server as the app would (module: action, member, ...) and returns the reply body. */
