@@ -186,6 +186,10 @@ public class BannerDetailActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
+        // Until the special has loaded there is nothing to share: only back works.
+        if (item == null && v.getId() != R.id.back) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.back:
                 finish();

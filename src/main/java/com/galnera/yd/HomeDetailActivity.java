@@ -290,6 +290,10 @@ public class HomeDetailActivity extends BaseActivity implements OnClickListener{
     @Override
     public void onClick(View v) {
     	
+        // Until the article has loaded there is nothing to share: only back works.
+        if (item == null && v.getId() != R.id.back) {
+            return;
+        }
         switch (v.getId()) {
         case R.id.go_buy:
         	String urls = "http://www.app.example/";

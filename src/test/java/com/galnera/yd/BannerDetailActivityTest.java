@@ -123,6 +123,7 @@ public class BannerDetailActivityTest {
 
     @Test
     public void shareSheetAndNotInstalledToasts() {
+        TestSupport.checkSharesBeforeLoad(BannerDetailActivity.class, new Intent().putExtra("banner_item_key", "301"));
         TestSupport.checkShares(open("301"), "/share/special/301");
     }
 

@@ -139,6 +139,7 @@ public class HomeDetailActivityTest {
 
     @Test
     public void shareSheetAndNotInstalledToasts() {
+        TestSupport.checkSharesBeforeLoad(HomeDetailActivity.class, new Intent().putExtra("discovery_item", "101"));
         HomeDetailActivity a = open("101", false);
         TestSupport.checkShares(a, "/share/doc/101");
     }
