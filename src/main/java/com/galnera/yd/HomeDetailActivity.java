@@ -202,7 +202,13 @@ public class HomeDetailActivity extends BaseActivity implements OnClickListener{
     }
 
     private void bindComments(DiscoveryItemResponse2 response) {
-
+        // The caller binds when either list came: the other one may be null.
+        if (response.featured_comment == null) {
+            response.featured_comment = new CommentData[0];
+        }
+        if (response.comment == null) {
+            response.comment = new CommentData[0];
+        }
         for (int i = 0, length = response.featured_comment.length; i < length; ++i) {
             final CommentData comment = response.featured_comment[i];
             View v = getLayoutInflater().inflate(R.layout.comment_list_item, bottomContainer, false);

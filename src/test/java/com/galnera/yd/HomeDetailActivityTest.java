@@ -137,6 +137,17 @@ public class HomeDetailActivityTest {
         assertEquals("7人评论", text(commentRows(a).get(2), R.id.comment_header));
     }
 
+    /** A reply with comments and a null featured list, or the reverse, shows the comments it has. */
+    @Test
+    public void commentsShowWhenTheOtherListIsNull() {
+        String[] lists = {"\"comment\":[{\"content\":\"好\"}],\"featured_comment\":null",
+                "\"comment\":null,\"featured_comment\":[{\"content\":\"好\"}]"};
+        for (String l : lists) {
+            TestSupport.replyAlways("{\"result\":1,\"data\":{}," + l + "}");
+            assertEquals("好", text(commentRows(open("101", false)).get(0), R.id.content));
+        }
+    }
+
     @Test
     public void shareSheetAndNotInstalledToasts() {
         TestSupport.checkSharesBeforeLoad(HomeDetailActivity.class, new Intent().putExtra("discovery_item", "101"));

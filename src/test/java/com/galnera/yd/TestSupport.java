@@ -15,6 +15,7 @@ import com.galnera.yd.net.responses.ProfileResponse;
 import com.galnera.yd.stub.StubServer;
 import com.galnera.yd.utils.Settings;
 import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowInstrumentation;
@@ -22,9 +23,11 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
@@ -127,6 +130,24 @@ public final class TestSupport {
         ShadowPausedAsyncTask.overrideExecutor(null);
         System.setProperty("yd.api.base", server.baseUrl());
         assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    /** Points the app at a server that gives every act this reply (HTTP 200), one the stub never gives. */
+    public static void replyAlways(String body) {
+        try {
+            HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            s.createContext("/", ex -> {
+                ex.getRequestBody().readAllBytes();
+                byte[] b = body.getBytes(StandardCharsets.UTF_8);
+                ex.sendResponseHeaders(200, b.length == 0 ? -1 : b.length);
+                ex.getResponseBody().write(b);
+                ex.close();
+            });
+            s.start();
+            System.setProperty("yd.api.base", "http://127.0.0.1:" + s.getAddress().getPort());
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** Posts an act to the stub server as the app would (module: action, member, ...) and returns the reply body. */
