@@ -455,7 +455,7 @@ public class PublishSpareActivity4_ImageFilter extends BaseActivity implements V
         params.put("category_id", category.id + "");
         String s = price;
         if (s.length()>9){
-            s = s.substring(0,7);
+            s = s.substring(0,9);
         }
         params.put("price", s);
         params.put("buy_channel", buyFrom);
@@ -501,14 +501,8 @@ public class PublishSpareActivity4_ImageFilter extends BaseActivity implements V
                                     LogUtils.i("qcl3", "发布失败");
                                 }
                             }else {
-                                Utils.showToast("发布成功");
-                                setResult(RESULT_OK);
-                                //分享发布
-                                if ((SHARE_TYPE) != 0) {
-                                    shareAndPublish();
-                                }
-                                MobclickAgent.onEvent(App.getInstance(), "fabuchenggong");
-                                finish();
+                                // no reply at all: nothing was posted, the user may try again
+                                Utils.showToast("发布失败，请重试");
                             }
                         }catch (Exception e){
                             finish();
@@ -730,6 +724,7 @@ public class PublishSpareActivity4_ImageFilter extends BaseActivity implements V
             holder.imageView.setOnClickListener(PublishSpareActivity4_ImageFilter.this);
             holder.imageView.setTag(position);
             if (position == MAX_PIC_COUNT) {
+                holder.imageView.setImageDrawable(null);
             } else if (position == images.size()) {
                 holder.imageView.setImageResource(R.drawable.addphoto_button);
             } else {

@@ -167,6 +167,12 @@ public class PublishSpareActivityTest {
         publish();
         TestSupport.waitForToast("请输入描述");
         assertFalse(activity.isFinishing());
+        // an upload with no reply at all is a failure: the screen stays for another try
+        ((EditText) activity.findViewById(R.id.desc_edit)).setText("很润");
+        TestSupport.replyAlways("");
+        publish();
+        TestSupport.waitForToast("发布失败，请重试");
+        assertFalse(activity.isFinishing());
 
         activity.findViewById(R.id.back).performClick();
         AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestDialog();
