@@ -166,11 +166,17 @@ public class CategoryPickerActivity extends BaseActivity implements AdapterView.
         String act = "category";
         if (launchType == LAUNCH_TYPE_COMPANIES) {
             act = "company";
+            if (category != null) {
+                params.put("category_id", Integer.toString(category.id));
+            }
         }
         if (launchType == LAUNCH_TYPE_PRODUCTS) {
             act = "product";
+            if (company != null) {
+                params.put("company_id", Integer.toString(company.id));
+            }
         }
-        // The request sends only act, so the level alone decides which list comes back.
+        // The level decides which list comes back, narrowed to the category or company picked.
         params.put("act", act);
         for (String key : params.keySet()) {
             LogUtils.d(key + " : " + params.get(key));
@@ -229,7 +235,8 @@ public class CategoryPickerActivity extends BaseActivity implements AdapterView.
         if (product != null) {
             intent.putExtra("product", product);
         }
-        setResult(RESULT_OK, intent);
+        // Leaving before a product is picked is a cancel.
+        setResult(product != null ? RESULT_OK : RESULT_CANCELED, intent);
         super.finish();
     }
 }

@@ -89,10 +89,12 @@ public class CategoryPickerTest {
 
         list.performItemClick(null, 0, 0);
         TestSupport.waitUntil(() -> "选择品牌".equals(title.getText().toString()));
+        assertEquals(2, list.getAdapter().getCount()); // the phone makers alone
         assertEquals("华为", rowText(list, 0));
         assertEquals(View.VISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.right_arrow).getVisibility());
         list.performItemClick(null, 0, 0);
         TestSupport.waitUntil(() -> "选择商品".equals(title.getText().toString()));
+        assertEquals(1, list.getAdapter().getCount());
         assertEquals("Mate 8", rowText(list, 0));
         assertEquals(View.GONE, list.getAdapter().getView(0, null, list).findViewById(R.id.right_arrow).getVisibility());
         list.performItemClick(null, 0, 0);
