@@ -61,6 +61,7 @@ public class IntegralExplainActivity extends BaseActivity {
                 Utils.showToast(R.string.generic_failure);
             }
         });
+        request.setTag(this);
         NetworkHelper.getInstance().addToRequestQueue(request);
     }
 

@@ -160,6 +160,10 @@ public class JiFenActivity extends BaseActivity implements PullToRefreshBase.OnR
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            // a failed sign-in has already shown the frame unsigned again
+                            if (qiandao_no.getVisibility() == View.VISIBLE) {
+                                return;
+                            }
                             qiandao_ok.setVisibility(View.VISIBLE);
                             qiandao_bg.setBackgroundResource(R.drawable.jifen_qiandao);
                             tomorrow_num_text.setText("明日签到+" + myTomorrowNum);
@@ -246,6 +250,7 @@ public class JiFenActivity extends BaseActivity implements PullToRefreshBase.OnR
                     adapter.notifyDataSetChanged();
                 } else {
                     Utils.showToast("签到失败");
+                    initHeader();
                 }
             }
         }, new Response.ErrorListener() {
@@ -253,6 +258,7 @@ public class JiFenActivity extends BaseActivity implements PullToRefreshBase.OnR
             public void onErrorResponse(VolleyError volleyError) {
                 Utils.showToast(R.string.generic_failure);
                 refreshComplete();
+                initHeader();
             }
         });
         request.setTag(this);

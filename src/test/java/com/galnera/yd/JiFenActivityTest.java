@@ -7,6 +7,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.galnera.yd.stub.StubServer;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
@@ -24,9 +25,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class JiFenActivityTest {
+    private StubServer server;
+
     @Before
     public void setUp() {
-        TestSupport.startServer();
+        server = TestSupport.startServer();
         TestSupport.logIn();
     }
 
@@ -79,7 +82,22 @@ public class JiFenActivityTest {
         staleHeader.findViewById(R.id.qiandao_frame).performClick();
         TestSupport.waitForToast("签到失败");
         assertEquals("120", text(staleHeader, R.id.jifen_num));
+        // the refused sign-in leaves the frame unsigned and open to another try
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(View.VISIBLE, staleHeader.findViewById(R.id.qiandao_no).getVisibility());
+        assertEquals(View.GONE, staleHeader.findViewById(R.id.qiandao_ok).getVisibility());
+        assertTrue(staleHeader.findViewById(R.id.qiandao_frame).isClickable());
         assertTrue(credits().contains("\"credits\":125"));
+    }
+
+    /** Left while the credits log and the explanation load: no late reply reaches a reset view. */
+    @Test
+    public void leavingWhileLoadingDeliversNoReply() {
+        synchronized (server) {
+            Robolectric.buildActivity(JiFenActivity.class).setup().pause().stop().destroy();
+            Robolectric.buildActivity(IntegralExplainActivity.class).setup().pause().stop().destroy();
+        }
+        TestSupport.waitForRequests();
     }
 
     @Test
