@@ -139,6 +139,7 @@ public class MessageSystemActivity extends BaseActivity implements View.OnClickL
                             list.setVisibility(View.GONE);
                         } else {
                             list.setVisibility(View.VISIBLE);
+                            empty.setVisibility(View.GONE);
                             adapter.notifyDataSetChanged();
                         }
 
@@ -162,6 +163,12 @@ public class MessageSystemActivity extends BaseActivity implements View.OnClickL
 
                 } else {
                     Utils.showToast(R.string.generic_failure);
+                }
+                // A failed refresh or load-more ends its indicator too.
+                if (page == 1) {
+                    list.stopRefresh();
+                } else if (page > 1) {
+                    list.stopLoadMore();
                 }
                 // Only the error path schedules the empty-state check.
                 refreshComplete();

@@ -3,6 +3,7 @@ package com.galnera.yd;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galnera.yd.api.lib.waterListlib.WaterDropListView;
@@ -70,5 +71,20 @@ public class MessageActivitiesTest {
         });
         assertEquals("您还没有收到任何通知哦~", empty.getText().toString());
         assertTrue(ShadowToast.shownToastCount() == 0);
+
+        // a pull that finds none ends, so a later one (now as demo) can load: the hint goes
+        WaterDropListView list = (WaterDropListView) system.findViewById(R.id.list);
+        TestSupport.pull(list);
+        TestSupport.waitForRequests();
+        TestSupport.logIn();
+        TestSupport.pull(list);
+        TestSupport.waitUntil(() -> TestSupport.rows(list) == 10);
+        assertEquals(View.GONE, empty.getVisibility());
+        // a load-more that fails ends too: its footer offers it again
+        System.setProperty("yd.api.base", "http://127.0.0.1:1");
+        TestSupport.loadMore(list);
+        TestSupport.waitForToast(system.getString(R.string.generic_failure));
+        View footer = ((ViewGroup) list.getAdapter().getView(list.getCount() - 1, null, list)).getChildAt(0);
+        assertEquals(system.getString(R.string.water_list_load_more), ((TextView) footer).getText().toString());
     }
 }
