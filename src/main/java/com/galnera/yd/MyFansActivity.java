@@ -250,11 +250,12 @@ public class MyFansActivity extends BaseActivity {
             vh.username.setText(item.name);
 
 
-            // Hides the follow button on the signed-in user's own row. This reads
-            // Global.user.user_id, so a user must be set before rows render.
-            if (Global.user.user_id.equals(item.user_id)) {
+            // Hides the follow button on the signed-in user's own row. Logged out, every row
+            // has it (a tap asks to log in).
+            if (Global.user != null && Global.user.user_id.equals(item.user_id)) {
                 vh.followFans.setVisibility(View.GONE);
             } else {
+                vh.followFans.setVisibility(View.VISIBLE);
                 vh.followFans.setText(item.followed() ? "已关注" : "关注");
                 vh.followFans.setTextColor(getResources().getColor(item.followed() ? R.color.gray4 : R.color.green));
                 vh.followFans.setBackgroundResource(item.followed() ? R.drawable.text_bg_selected : R.drawable.text_bg);

@@ -51,6 +51,8 @@ public class FansAndFollowsTest {
 
     @Test
     public void myFansActivityListsFansAndFollowsAndFollowsBack() {
+        MyFansActivity out = fans("1", null, "fans_other_type"); // logged out: rows with a follow button
+        assertEquals("关注", followButton((ListView) out.findViewById(R.id.myfans_list), 3, 0).getText().toString());
         TestSupport.logIn();
         // Coco has no fans yet
         MyFansActivity none = fans("4", null, "fans_other_type");
@@ -75,6 +77,9 @@ public class FansAndFollowsTest {
         ListView list = (ListView) follows.findViewById(R.id.myfans_list);
         assertEquals("已关注", followButton(list, 2, 0).getText().toString());
         assertEquals(View.GONE, followButton(list, 2, 1).getVisibility());
+        // demo's own row, recycled for allen, shows the button again
+        View mineRecycled = list.getAdapter().getView(0, list.getChildAt(1), list);
+        assertEquals(View.VISIBLE, mineRecycled.findViewById(R.id.follow_fans).getVisibility());
     }
 
     @Test
