@@ -8,10 +8,12 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.galnera.yd.api.lib.waterListlib.WaterDropListView;
 import com.galnera.yd.fragments.HomeFragment;
 import com.galnera.yd.fragments.SpareFragmentNew;
 import com.galnera.yd.listener.ListenerConstans;
 import com.galnera.yd.stub.StubServer;
+import com.galnera.yd.utils.Utils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowInstrumentation;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -83,15 +86,22 @@ public class MainActivityTest {
                 shadowOf(a).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
-    /** Left while the three list tabs load: their requests are cancelled, so no late reply reaches a reset view. */
+    /**
+     * Left while the three list tabs load and wait to refresh after a pull: their requests are cancelled and no
+     * refresh goes out, so no late reply reaches a reset view.
+     */
     @Test
     public void leavingWhileTheTabsLoadDeliversNoReply() {
         synchronized (server) { // the stub server answers each act under its own lock: nothing until the activity is gone
             ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
             TestSupport.tab(c.get(), R.id.tab_community);
             TestSupport.tab(c.get(), R.id.tab_spare);
+            for (Fragment f : c.get().getFragmentManager().getFragments()) {
+                ((WaterDropListView.IWaterDropListViewListener) f).onRefresh(); // as a pull does
+            }
             c.pause().stop().destroy();
         }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Utils.TIME_LATER));
         TestSupport.waitForRequests();
     }
 

@@ -89,6 +89,8 @@ public class HomeFragment extends Fragment implements
     private ObjectAnimator oa3;
     //消息对列
     private MyHandler handler;
+    // Holds the delayed refresh of a pull, so onDestroyView can drop it.
+    private Handler refreshHandler = new Handler();
 
     private List<DiscoveryItem> items = new ArrayList<DiscoveryItem>();
 
@@ -155,7 +157,7 @@ public class HomeFragment extends Fragment implements
     public void onRefresh() {
         // Waits Utils.TIME_LATER before fetching. Page 1 is the refresh path, which clears the
         // list and stops the refresh indicator.
-        new Handler().postDelayed(new Runnable() {
+        refreshHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 getItems(1);
@@ -245,8 +247,9 @@ public class HomeFragment extends Fragment implements
     public void onDestroyView() {
         super.onDestroyView();
         ButterKnife.reset(this);
-        // Cancels only the queued requests whose tag is this fragment.
+        // Cancels only the queued requests whose tag is this fragment, and a refresh still waiting.
         NetworkHelper.getInstance().getRequestQueue().cancelAll(this);
+        refreshHandler.removeCallbacksAndMessages(null);
     }
 
     @Override

@@ -87,6 +87,8 @@ public class SpareFragmentComment extends Fragment implements WaterDropListView.
 	 */
 	private long TIME = 4000;
 	private MyHandler handler;//轮播的handler
+	// Holds the delayed refresh of a pull, so onDestroyView can drop it.
+	private Handler refreshHandler = new Handler();
 	@Override
 	@Nullable
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -134,7 +136,7 @@ public class SpareFragmentComment extends Fragment implements WaterDropListView.
 	public void onRefresh() {
 		// Pull-to-refresh is sent as page 1 after Utils.TIME_LATER; getItems treats page 1 as a
 		// refresh that clears the list and stops the refresh header.
-		new Handler().postDelayed(new Runnable(){      
+		refreshHandler.postDelayed(new Runnable(){      
 		    public void run() {        
 		        getItems(1); 
 		    }      
@@ -350,8 +352,9 @@ public class SpareFragmentComment extends Fragment implements WaterDropListView.
 		super.onDestroyView();
 		// Nulls the injected views; the requests tagged with this fragment are cancelled below, so no reply reaches them.
 		ButterKnife.reset(this);
-		// Volley drops requests queued with this fragment as their tag.
+		// Volley drops requests queued with this fragment as their tag; a refresh still waiting is dropped too.
 		NetworkHelper.getInstance().getRequestQueue().cancelAll(this);
+		refreshHandler.removeCallbacksAndMessages(null);
 	}
 	
 	@Override

@@ -51,6 +51,8 @@ public class SpareFragmentNew extends Fragment implements WaterDropListView.IWat
 	private int currentPage = 0;
 	private int maxPage = 0;
 	private List<SpareItem> items = new ArrayList<SpareItem>();
+	// Holds the delayed refresh of a pull, so onDestroyView can drop it.
+	private Handler refreshHandler = new Handler();
 	
 	@Override
 	@Nullable
@@ -75,7 +77,7 @@ public class SpareFragmentNew extends Fragment implements WaterDropListView.IWat
 	public void onRefresh() {
 		// Refresh is sent as page 1 after Utils.TIME_LATER; page 1 clears the list and stops the
 		// refresh header.
-		new Handler().postDelayed(new Runnable(){      
+		refreshHandler.postDelayed(new Runnable(){      
 		    public void run() {        
 		        getItems(1); 
 		    }      
@@ -106,6 +108,7 @@ public class SpareFragmentNew extends Fragment implements WaterDropListView.IWat
 		super.onDestroyView();
 		ButterKnife.reset(this);
 		NetworkHelper.getInstance().getRequestQueue().cancelAll(this);
+		refreshHandler.removeCallbacksAndMessages(null);
 	}
 	
 	private void getItems(final int page) {			
