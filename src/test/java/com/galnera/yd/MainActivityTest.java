@@ -87,17 +87,21 @@ public class MainActivityTest {
     }
 
     /**
-     * Left while the three list tabs load and wait to refresh after a pull: their requests are cancelled and no
-     * refresh goes out, so no late reply reaches a reset view.
+     * Left while the four tabs load (logged in) and the list tabs wait to refresh after a pull: their requests are
+     * cancelled and no refresh goes out, so no late reply reaches a reset view.
      */
     @Test
     public void leavingWhileTheTabsLoadDeliversNoReply() {
+        TestSupport.logIn();
         synchronized (server) { // the stub server answers each act under its own lock: nothing until the activity is gone
             ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
             TestSupport.tab(c.get(), R.id.tab_community);
             TestSupport.tab(c.get(), R.id.tab_spare);
+            TestSupport.tab(c.get(), R.id.tab_me);
             for (Fragment f : c.get().getFragmentManager().getFragments()) {
-                ((WaterDropListView.IWaterDropListViewListener) f).onRefresh(); // as a pull does
+                if (f instanceof WaterDropListView.IWaterDropListViewListener) {
+                    ((WaterDropListView.IWaterDropListViewListener) f).onRefresh(); // as a pull does
+                }
             }
             c.pause().stop().destroy();
         }

@@ -170,7 +170,7 @@ public class ProfileFragmentCopy extends Fragment implements View.OnClickListene
     private int TOMORROW_VAL_NUM;
     /**
      * Taken from BaseActivity when the fragment is constructed. Every request in this class goes
-     * through this one queue.
+     * through this one queue, tagged with this fragment.
      */
     protected RequestQueue mQueue = BaseActivity.getmQueue();
     /**
@@ -382,6 +382,7 @@ public class ProfileFragmentCopy extends Fragment implements View.OnClickListene
 
 
                 }, mErrorListener);
+        request.setTag(this);
         mQueue.add(request);
     }
 
@@ -429,6 +430,7 @@ public class ProfileFragmentCopy extends Fragment implements View.OnClickListene
                         }
                     }
                 }, mErrorListener);
+        request.setTag(this);
         mQueue.add(request);
     }
 
@@ -465,6 +467,7 @@ public class ProfileFragmentCopy extends Fragment implements View.OnClickListene
                         }
                     }
                 }, mErrorListener);
+        request.setTag(this);
         mQueue.add(request);
     }
 
@@ -504,6 +507,7 @@ public class ProfileFragmentCopy extends Fragment implements View.OnClickListene
                 }
             }
         }, mErrorListener);
+        request.setTag(this);
         mQueue.add(request);
     }
 
@@ -525,8 +529,9 @@ public class ProfileFragmentCopy extends Fragment implements View.OnClickListene
     public void onDestroyView() {
         super.onDestroyView();
         // Nulls every injected view. Until onCreateView injects again, any code that touches them
-        // sees null.
+        // sees null, so the requests tagged with this fragment are cancelled: no reply reaches them.
         ButterKnife.reset(this);
+        mQueue.cancelAll(this);
     }
 
     @Override
@@ -709,6 +714,7 @@ public class ProfileFragmentCopy extends Fragment implements View.OnClickListene
 
 
         }, mErrorListener);
+        request.setTag(this);
         mQueue.add(request);
     }
 
@@ -748,6 +754,7 @@ public class ProfileFragmentCopy extends Fragment implements View.OnClickListene
 
 
         }, mErrorListener);
+        request.setTag(this);
         mQueue.add(request);
     }
 
@@ -792,6 +799,7 @@ public class ProfileFragmentCopy extends Fragment implements View.OnClickListene
 
 
         }, mErrorListener);
+        request.setTag(this);
         mQueue.add(request);
 
     }
