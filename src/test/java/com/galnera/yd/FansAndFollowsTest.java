@@ -15,6 +15,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -100,5 +103,12 @@ public class FansAndFollowsTest {
         assertFalse(followsOfDemo().contains("\"user_id\":\"3\""));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("关注", followButton(list, 2, 0).getText().toString());
+
+        // left within 100 ms of a list reply: the refresh still ends on the list, not on the reset field
+        ActivityController<MyAttentionsActivityQcl> left = Robolectric.buildActivity(MyAttentionsActivityQcl.class).setup();
+        ListView leftList = ((PullToRefreshListView) left.get().findViewById(R.id.list)).getRefreshableView();
+        TestSupport.waitUntil(() -> leftList.getAdapter().getCount() == 1); // demo now follows editor alone
+        left.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 }

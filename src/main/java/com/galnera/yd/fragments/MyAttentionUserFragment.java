@@ -126,10 +126,12 @@ public class MyAttentionUserFragment extends Fragment implements PullToRefreshBa
 	private void refreshComplete() {
 		// Null once the view is destroyed.
 		if (list != null) {
-			// The refresh ends 100 ms after the response arrives.
+			// The refresh ends 100 ms after the response arrives, on the list it was posted to: the
+			// field is null if the view is destroyed meanwhile.
+			final PullToRefreshListView view = list;
 			list.postDelayed(new Runnable() {
 				@Override public void run() {
-					list.onRefreshComplete();
+					view.onRefreshComplete();
 				}
 			}, 100);
 		}
