@@ -513,14 +513,16 @@ public class ProfileFragmentCopy extends Fragment implements View.OnClickListene
 
     /**
      * Posts to the list's message queue, so with delay 0 the call runs after the current UI work
-     * finishes, not inside it.
+     * finishes, not inside it. It runs on the list it was posted to: the field is null if the view
+     * is destroyed meanwhile.
      */
     private void refreshComplete() {
         final long delay = 0;
+        final ListView list = myList;
         myList.postDelayed(new Runnable() {
             @Override
             public void run() {
-                myList.deferNotifyDataSetChanged();
+                list.deferNotifyDataSetChanged();
             }
         }, delay);
     }

@@ -317,13 +317,15 @@ public class ProfileFragmentQcl extends Fragment implements View.OnClickListener
 	}
 	/**
 	 * Posts with zero delay, so the call runs on the list's message queue after the current
-	 * callback returns.
+	 * callback returns, on the list it was posted to: the field is null if the view is destroyed
+	 * meanwhile.
 	 */
 	private void refreshComplete() {
+		final ListView list = myList;
 		myList.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				myList.deferNotifyDataSetChanged();
+				list.deferNotifyDataSetChanged();
 			}
 		}, 0);
 	}
