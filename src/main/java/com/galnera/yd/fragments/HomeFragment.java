@@ -264,9 +264,9 @@ public class HomeFragment extends Fragment implements
 
                 //reload
                 loadtopImage();
-                // Re-requests the current page. When it is 0 or 1 the list is rebuilt; a higher
-                // page is appended like a load-more.
-                getItems(currentPage);
+                // Reloads the first page, so the list is rebuilt; appending the current page again
+                // would show its items twice.
+                getItems(0);
                 break;
             default:
                 break;
@@ -308,12 +308,17 @@ public class HomeFragment extends Fragment implements
                             adapter.notifyDataSetChanged();
 
                         } else {
+                            // A failed refresh or load-more ends its indicator too.
+                            list.stopRefresh();
+                            list.stopLoadMore();
                             Utils.showToast(response.msg);
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                list.stopRefresh();
+                list.stopLoadMore();
                 if (!NetUtil.checkNet(getActivity())) {
                     Utils.showToast(R.string.generic_check);
 

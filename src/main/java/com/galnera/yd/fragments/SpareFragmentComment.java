@@ -364,8 +364,9 @@ public class SpareFragmentComment extends Fragment implements WaterDropListView.
 			reLoadView.setVisibility(View.GONE);
 			list.setVisibility(View.VISIBLE);
 			loadtopImage();
-			// Retries the current page; 0 or 1 again clears the list, any other page appends.
-			getItems(currentPage);
+			// Reloads the first page, so the list is rebuilt; appending the current page again would
+			// show its items twice.
+			getItems(0);
 			break;
 
 		default:
@@ -405,12 +406,17 @@ public class SpareFragmentComment extends Fragment implements WaterDropListView.
 							Collections.addAll(items, response.data);
 							adapter.notifyDataSetChanged();
 						} else {
+							// A failed refresh or load-more ends its indicator too.
+							list.stopRefresh();
+							list.stopLoadMore();
 							Utils.showToast(response.msg);
 						}
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError volleyError) {
+						list.stopRefresh();
+						list.stopLoadMore();
 						if(!NetUtil.checkNet(getActivity())){
 							Utils.showToast(R.string.generic_check);
 							reLoadView.setVisibility(View.VISIBLE);

@@ -141,6 +141,9 @@ public class SpareFragmentNew extends Fragment implements WaterDropListView.IWat
 							Collections.addAll(items, response.data);
 							adapter.notifyDataSetChanged();
 						} else {
+							// A failed refresh or load-more ends its indicator too.
+							list.stopRefresh();
+							list.stopLoadMore();
 							Utils.showToast(response.msg);
 						}
 					}
@@ -148,6 +151,8 @@ public class SpareFragmentNew extends Fragment implements WaterDropListView.IWat
 
 					@Override
 					public void onErrorResponse(VolleyError volleyError) {
+						list.stopRefresh();
+						list.stopLoadMore();
 						if(!NetUtil.checkNet(getActivity())){
 							Utils.showToast(R.string.generic_check);	
 							reLoadView.setVisibility(View.VISIBLE);
@@ -174,8 +179,9 @@ public class SpareFragmentNew extends Fragment implements WaterDropListView.IWat
 		case R.id.reLoadView:
 			reLoadView.setVisibility(View.GONE);
 			list.setVisibility(View.VISIBLE);
-			// Retries the current page; 0 or 1 clears the list again, any other page appends.
-			getItems(currentPage);
+			// Reloads the first page, so the list is rebuilt; appending the current page again would
+			// show its items twice.
+			getItems(0);
 			break;
 
 		default:

@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -123,6 +124,32 @@ public class HomeFragmentTest {
             TestSupport.waitUntil(() -> TestSupport.rows(list) == n);
             assertEquals(View.VISIBLE, list.getVisibility());
             assertEquals(View.GONE, views[i].findViewById(R.id.reLoadView).getVisibility());
+        }
+    }
+
+    /** All three lists, paged to their end: a failed pull ends its header, and the reload shows page 1 alone. */
+    @Test
+    public void failedPullEndsItsHeaderAndReloadShowsPageOne() {
+        MainActivity a = TestSupport.startMain();
+        String base = System.getProperty(NetworkHelper.API_BASE_PROPERTY);
+        int[] tabs = {R.id.tab_home, R.id.tab_community, R.id.tab_spare};
+        int[] rows = {10, 5, 10};
+        for (int i = 0; i < 3; i++) {
+            View v = TestSupport.tab(a, tabs[i]);
+            ListView list = (ListView) v.findViewById(R.id.list);
+            int n = rows[i];
+            TestSupport.waitUntil(() -> TestSupport.rows(list) == n);
+            TestSupport.loadMore(list); // home and spare posts: page 2; community: no more
+            TestSupport.waitForRequests();
+            System.setProperty(NetworkHelper.API_BASE_PROPERTY, "http://127.0.0.1:1");
+            TestSupport.pull(list);
+            TestSupport.waitUntil(() -> v.findViewById(R.id.reLoadView).getVisibility() == View.VISIBLE);
+            View header = ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(0);
+            assertEquals(a.getString(R.string.l2_pull_refresh), ((TextView) header).getText().toString());
+            System.setProperty(NetworkHelper.API_BASE_PROPERTY, base);
+            v.findViewById(R.id.reLoadView).performClick();
+            TestSupport.waitForRequests();
+            assertEquals(n, TestSupport.rows(list));
         }
     }
 
