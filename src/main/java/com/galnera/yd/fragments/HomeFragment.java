@@ -189,7 +189,8 @@ public class HomeFragment extends Fragment implements
                         if (response.isSuccess()) {
                             reLoadView.setVisibility(View.GONE);
                             list.setVisibility(View.VISIBLE);
-                            top_news.setVisibility(View.VISIBLE);
+                            // An empty banner list leaves the banner hidden.
+                            top_news.setVisibility(response.data.length == 0 ? View.GONE : View.VISIBLE);
                             if (comments != null && comments.size() != 0) {
                                 comments.clear();
                             }
@@ -222,7 +223,7 @@ public class HomeFragment extends Fragment implements
     }
 
     /**
-     * Needs at least one banner, since the label and the first title read comments.get(0). A fresh
+     * The first title and the ticks need at least one banner; with none, no tick is sent. A fresh
      * adapter puts the pager back on the first page, matching the "1/N" label.
      */
     protected void parseTopJson() {
@@ -230,7 +231,7 @@ public class HomeFragment extends Fragment implements
 
         top_vp.setOnPageChangeListener(new TopOnPageChangeListener());
 
-        top_text.setText(comments.get(0).title);
+        top_text.setText(comments.isEmpty() ? "" : comments.get(0).title);
         top_text_num.setText("1/" + comments.size());
 
         if (handler == null) {
@@ -240,7 +241,9 @@ public class HomeFragment extends Fragment implements
         // Drops any pending tick first, so repeated banner loads keep a single auto-scroll chain
         // instead of stacking several.
         handler.removeCallbacksAndMessages(null);
-        handler.sendMessageDelayed(Message.obtain(handler), TIME);
+        if (!comments.isEmpty()) {
+            handler.sendMessageDelayed(Message.obtain(handler), TIME);
+        }
     }
 
     @Override

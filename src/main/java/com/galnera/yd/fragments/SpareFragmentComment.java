@@ -168,7 +168,8 @@ public class SpareFragmentComment extends Fragment implements WaterDropListView.
 						if (response.isSuccess()) {
 							reLoadView.setVisibility(View.GONE);
 							list.setVisibility(View.VISIBLE);
-							top_news.setVisibility(View.VISIBLE);
+							// An empty banner list leaves the banner hidden.
+							top_news.setVisibility(response.data.length == 0 ? View.GONE : View.VISIBLE);
 							if(comments==null||comments.size()==0){	
 								
 							}else{
@@ -207,7 +208,7 @@ public class SpareFragmentComment extends Fragment implements WaterDropListView.
 		top_vp.setAdapter(new TopAdapter());
 		top_vp.setOnPageChangeListener(new TopOnPageChangeListener());
 		//设置播放标题
-		top_text.setText(comments.get(0).title);
+		top_text.setText(comments.isEmpty() ? "" : comments.get(0).title);
 		// The counter is 1-based, so with 5 entries the first page reads "1/5".
 		top_text_num.setText("1/"+ comments.size());
 		if (handler == null) {
@@ -216,7 +217,9 @@ public class SpareFragmentComment extends Fragment implements WaterDropListView.
 		// 把之前的消息移除掉
 		handler.removeCallbacksAndMessages(null);
 		// 把消息放入到队列里面
-		handler.sendMessageDelayed(Message.obtain(handler), TIME);
+		if (!comments.isEmpty()) {
+			handler.sendMessageDelayed(Message.obtain(handler), TIME);
+		}
 	}
 	
 	class TopOnPageChangeListener implements ViewPager.OnPageChangeListener {

@@ -27,7 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -150,6 +152,23 @@ public class HomeFragmentTest {
             v.findViewById(R.id.reLoadView).performClick();
             TestSupport.waitForRequests();
             assertEquals(n, TestSupport.rows(list));
+        }
+    }
+
+    /** With no banner on the server, home and community keep their banner hidden and show their lists. */
+    @Test
+    public void noBannerLeavesTheBannerHidden() throws Exception {
+        Field banners = StubServer.class.getDeclaredField("banners");
+        banners.setAccessible(true);
+        ((List<?>) banners.get(server)).clear();
+        MainActivity a = TestSupport.startMain();
+        int[] tabs = {R.id.tab_home, R.id.tab_community};
+        int[] rows = {10, 5};
+        for (int i = 0; i < 2; i++) {
+            View v = TestSupport.tab(a, tabs[i]);
+            TestSupport.waitForRequests();
+            assertEquals(View.GONE, v.findViewById(R.id.top_news).getVisibility());
+            assertEquals(rows[i], TestSupport.rows((ListView) v.findViewById(R.id.list)));
         }
     }
 
