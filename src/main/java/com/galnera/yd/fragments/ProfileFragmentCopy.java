@@ -175,7 +175,7 @@ public class ProfileFragmentCopy extends Fragment implements View.OnClickListene
     protected RequestQueue mQueue = BaseActivity.getmQueue();
     /**
      * Handles the local login, logout and message-read broadcasts. It is registered in
-     * initReceiver and unregistered in onDestroy.
+     * initReceiver and unregistered in onDestroyView.
      */
     private BroadcastReceiver mReceiver = new BroadcastReceiver() {
         @Override
@@ -534,16 +534,11 @@ public class ProfileFragmentCopy extends Fragment implements View.OnClickListene
         // sees null, so the requests tagged with this fragment are cancelled: no reply reaches them.
         ButterKnife.reset(this);
         mQueue.cancelAll(this);
-    }
-
-    @Override
-    public void onDestroy() {
-        // Paired with initReceiver. LocalBroadcastManager.getInstance returns the same
-        // process-wide instance whichever context is passed.
+        // Paired with initReceiver in onCreateView: the receiver touches the views, so it goes with
+        // them. LocalBroadcastManager.getInstance returns the same process-wide instance whichever
+        // context is passed.
         LocalBroadcastManager
                 .getInstance(getActivity()).unregisterReceiver(mReceiver);
-        super.onDestroy();
-
     }
 
     @Override

@@ -177,7 +177,7 @@ public class ProfileFragmentQcl extends Fragment implements View.OnClickListener
 		View view = inflater.inflate(R.layout.user_profile_header_view_qcl_mine,
 			container, false);
 		// Views must be injected before initView, which touches them. The receiver registered
-		// below is removed in onDestroy.
+		// below is removed in onDestroyView.
 		ButterKnife.inject(this, view);
 
 		initView();
@@ -374,15 +374,10 @@ public class ProfileFragmentQcl extends Fragment implements View.OnClickListener
 	public void onDestroyView() {
 		super.onDestroyView();
 
-		// Nulls every injected view. Any later access to those fields throws.
+		// Nulls every injected view. Any later access to those fields throws, so the receiver
+		// registered with the view in onCreateView goes with it.
 		ButterKnife.reset(this);
-	}
-
-	@Override
-	public void onDestroy() {
-		// Unregistered before super so getActivity still returns the host activity.
 		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mReceiver);
-		super.onDestroy();
 	}
 
     @Override

@@ -1,6 +1,9 @@
 package com.galnera.yd.fragments;
 
+import android.app.Fragment;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -13,6 +16,7 @@ import com.galnera.yd.R;
 import com.galnera.yd.SettingsActivity;
 import com.galnera.yd.TestSupport;
 import com.galnera.yd.net.NetworkHelper;
+import com.galnera.yd.utils.Settings;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -113,6 +117,24 @@ public class ProfileFragmentCopyTest {
 
         me.findViewById(R.id.right_image).performClick();
         assertEquals(SettingsActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    /**
+     * A log-out while the tab's view is destroyed and the fragment kept (detached) reaches no reset view; the view
+     * made again shows the log-in prompt.
+     */
+    @Test
+    public void logOutWhileTheViewIsDestroyedReachesNoView() {
+        TestSupport.logIn();
+        openMeTab();
+        TestSupport.waitForRequests();
+        Fragment tab = main.getFragmentManager().findFragmentByTag("tab3");
+        main.getFragmentManager().beginTransaction().detach(tab).commitNow();
+        Settings.clear(); // as SettingsActivity logs out
+        LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("intent_user_logged_out"));
+        shadowOf(Looper.getMainLooper()).idle();
+        main.getFragmentManager().beginTransaction().attach(tab).commitNow();
+        assertEquals(View.VISIBLE, tab.getView().findViewById(R.id.no_login).getVisibility());
     }
 
     @Test
