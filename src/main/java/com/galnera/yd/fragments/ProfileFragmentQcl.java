@@ -116,7 +116,8 @@ public class ProfileFragmentQcl extends Fragment implements View.OnClickListener
     private int lastCheckedId;
 
     /**
-     * Shared Volley queue, read once when the fragment is constructed.
+     * Shared Volley queue, read once when the fragment is constructed. Requests carry this
+     * fragment as their tag.
      */
     protected RequestQueue mQueue = BaseActivity.getmQueue();
     /**
@@ -217,11 +218,13 @@ public class ProfileFragmentQcl extends Fragment implements View.OnClickListener
 		if (Global.user != null){
 			title.setText(Global.user.name);
 
+			myList.setVisibility(View.INVISIBLE);
+			myGrid.setVisibility(View.VISIBLE);
 			spareAdapter = new SpareAdapter();
 			myGrid.setAdapter(spareAdapter);
 			getSpareItems(currentSparePage);
 
-			// Marks spare as shown, so a later tap on it doesn't rebuild the grid.
+			// Shows and marks spare, so a later tap on it doesn't rebuild the grid.
 			lastCheckedId = R.id.my_spare;
 			mySpare.setSelected(true);
 
@@ -282,6 +285,7 @@ public class ProfileFragmentQcl extends Fragment implements View.OnClickListener
 						}
 					}
 				}, mErrorListener);
+		request.setTag(this);
 		mQueue.add(request);
 	}
 
@@ -313,6 +317,7 @@ public class ProfileFragmentQcl extends Fragment implements View.OnClickListener
 					}
 				}
 			}, mErrorListener);
+		request.setTag(this);
 		mQueue.add(request);
 	}
 	/**
@@ -345,12 +350,14 @@ public class ProfileFragmentQcl extends Fragment implements View.OnClickListener
 			if (response.isSuccess()) {
 				spareItems.clear();
 				Collections.addAll(spareItems, response.data);
+				spareAdapter.notifyDataSetChanged();
 			}else{
 				Utils.showToast("登录后再来");
 			}
 		}
 	}, mErrorListener);
 
+	request.setTag(this);
 	mQueue.add(request);
 
 	}
@@ -375,9 +382,11 @@ public class ProfileFragmentQcl extends Fragment implements View.OnClickListener
 		super.onDestroyView();
 
 		// Nulls every injected view. Any later access to those fields throws, so the receiver
-		// registered with the view in onCreateView goes with it.
+		// registered with the view in onCreateView goes with it, and the requests tagged with this
+		// fragment are cancelled.
 		ButterKnife.reset(this);
 		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mReceiver);
+		mQueue.cancelAll(this);
 	}
 
     @Override
@@ -402,6 +411,10 @@ public class ProfileFragmentQcl extends Fragment implements View.OnClickListener
 				break;
 
 			case R.id.fans_num:
+				if (!Settings.isLoggedIn()) {
+					Utils.askLogIn(getActivity());
+					break;
+				}
                 Intent intent = new Intent(getActivity(), MyFansActivity.class);
                 // Reads Global.user.user_id, so this needs a logged-in user.
                 intent.putExtra("user_id", Global.user.user_id);
