@@ -100,7 +100,7 @@ public class SpareFragmentNew extends Fragment implements WaterDropListView.IWat
 	 */
 	public SpareFragmentNew() {
 		// The static listener points at the most recently constructed instance; an earlier one no
-		// longer receives updataList calls.
+		// longer receives updataList calls. onDestroy releases it.
 		ListenerConstans.myUpDataListviewListener = this;		
 	}
 	@Override
@@ -109,6 +109,14 @@ public class SpareFragmentNew extends Fragment implements WaterDropListView.IWat
 		ButterKnife.reset(this);
 		NetworkHelper.getInstance().getRequestQueue().cancelAll(this);
 		refreshHandler.removeCallbacksAndMessages(null);
+	}
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// Releases the static listener, unless a newer instance has taken it.
+		if (ListenerConstans.myUpDataListviewListener == this) {
+			ListenerConstans.myUpDataListviewListener = null;
+		}
 	}
 	
 	private void getItems(final int page) {			
