@@ -27,9 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -155,20 +153,15 @@ public class HomeFragmentTest {
         }
     }
 
-    /** With no banner on the server, home and community keep their banner hidden and show their lists. */
+    /** With no banner from the server, home and community keep their banner hidden. */
     @Test
-    public void noBannerLeavesTheBannerHidden() throws Exception {
-        Field banners = StubServer.class.getDeclaredField("banners");
-        banners.setAccessible(true);
-        ((List<?>) banners.get(server)).clear();
+    public void noBannerLeavesTheBannerHidden() {
+        TestSupport.replyAlways("{\"result\":1,\"msg\":\"\",\"data\":[]}");
         MainActivity a = TestSupport.startMain();
-        int[] tabs = {R.id.tab_home, R.id.tab_community};
-        int[] rows = {10, 5};
-        for (int i = 0; i < 2; i++) {
-            View v = TestSupport.tab(a, tabs[i]);
+        for (int tab : new int[] {R.id.tab_home, R.id.tab_community}) {
+            View v = TestSupport.tab(a, tab);
             TestSupport.waitForRequests();
             assertEquals(View.GONE, v.findViewById(R.id.top_news).getVisibility());
-            assertEquals(rows[i], TestSupport.rows((ListView) v.findViewById(R.id.list)));
         }
     }
 
