@@ -145,7 +145,7 @@ public class HomeFragmentTest {
             TestSupport.pull(list);
             TestSupport.waitUntil(() -> v.findViewById(R.id.reLoadView).getVisibility() == View.VISIBLE);
             View header = ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(0);
-            assertEquals(a.getString(R.string.l2_pull_refresh), ((TextView) header).getText().toString());
+            assertEquals(a.getString(R.string.pull_refresh), ((TextView) header).getText().toString());
             System.setProperty(NetworkHelper.API_BASE_PROPERTY, base);
             v.findViewById(R.id.reLoadView).performClick();
             TestSupport.waitForRequests();

@@ -102,7 +102,7 @@ public class WaterDropListView extends ListView implements AbsListView.OnScrollL
         lp.height = Math.max(0, height);
         mHeaderText.setLayoutParams(lp);
         if (!mRefreshing) {
-            mHeaderText.setText(lp.height >= mThreshold ? R.string.water_list_release : R.string.l2_pull_refresh);
+            mHeaderText.setText(lp.height >= mThreshold ? R.string.water_list_release : R.string.pull_refresh);
         }
     }
 
@@ -120,7 +120,7 @@ public class WaterDropListView extends ListView implements AbsListView.OnScrollL
             return;
         }
         mLoading = true;
-        mFooterText.setText(R.string.l2_loading_more);
+        mFooterText.setText(R.string.loading_more);
         if (mListener != null) {
             mListener.onLoadMore();
         }
