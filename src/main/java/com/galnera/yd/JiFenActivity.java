@@ -171,10 +171,10 @@ public class JiFenActivity extends BaseActivity implements PullToRefreshBase.OnR
 
                         }
                     }, 2000);
-                    ObjectAnimator oa3 = ObjectAnimator.ofFloat(qiandao_bg, "rotationY", 0f, 360f);
-                    oa3.setDuration(2000);
-                    oa3.setRepeatMode(ObjectAnimator.REVERSE);
-                    oa3.start();
+                    ObjectAnimator flipAnimator = ObjectAnimator.ofFloat(qiandao_bg, "rotationY", 0f, 360f);
+                    flipAnimator.setDuration(2000);
+                    flipAnimator.setRepeatMode(ObjectAnimator.REVERSE);
+                    flipAnimator.start();
                     qiandao_no.setVisibility(View.GONE);
                 }
                 break;

@@ -83,10 +83,10 @@ public class HomeFragment extends Fragment implements
     private long TIME = 4000;
     private DiscoveryAdapter adapter;
     //存Banner Items
-    private List<DiscoveryItem> comments = new ArrayList<DiscoveryItem>();
+    private List<DiscoveryItem> banners = new ArrayList<DiscoveryItem>();
 
     //banner旋转
-    private ObjectAnimator oa3;
+    private ObjectAnimator bannerRotation;
     //消息对列
     private MyHandler handler;
     // Holds the delayed refresh of a pull, so onDestroyView can drop it.
@@ -140,9 +140,9 @@ public class HomeFragment extends Fragment implements
 
         // Turns the background 72 degrees counter-clockwise over 500 ms. With no repeat count set,
         // each start() plays it once and the repeat mode has no effect.
-        oa3 = ObjectAnimator.ofFloat(top_image_bg, "rotation", 0.0F, -72f);
-        oa3.setDuration(500);// 设置动画时间
-        oa3.setRepeatMode(ObjectAnimator.REVERSE);
+        bannerRotation = ObjectAnimator.ofFloat(top_image_bg, "rotation", 0.0F, -72f);
+        bannerRotation.setDuration(500);// 设置动画时间
+        bannerRotation.setRepeatMode(ObjectAnimator.REVERSE);
 
         list.addHeaderView(topnews);
 
@@ -191,11 +191,11 @@ public class HomeFragment extends Fragment implements
                             list.setVisibility(View.VISIBLE);
                             // An empty banner list leaves the banner hidden.
                             top_news.setVisibility(response.data.length == 0 ? View.GONE : View.VISIBLE);
-                            if (comments != null && comments.size() != 0) {
-                                comments.clear();
+                            if (banners != null && banners.size() != 0) {
+                                banners.clear();
                             }
                             // Replaces the banner list wholesale, so a reload shows no duplicates.
-                            Collections.addAll(comments, response.data);
+                            Collections.addAll(banners, response.data);
                             parseTopJson();
                         } else {
                             Utils.showToast(response.msg);
@@ -231,8 +231,8 @@ public class HomeFragment extends Fragment implements
 
         top_vp.setOnPageChangeListener(new TopOnPageChangeListener());
 
-        top_text.setText(comments.isEmpty() ? "" : comments.get(0).title);
-        top_text_num.setText("1/" + comments.size());
+        top_text.setText(banners.isEmpty() ? "" : banners.get(0).title);
+        top_text_num.setText("1/" + banners.size());
 
         if (handler == null) {
             handler = new MyHandler();
@@ -241,7 +241,7 @@ public class HomeFragment extends Fragment implements
         // Drops any pending tick first, so repeated banner loads keep a single auto-scroll chain
         // instead of stacking several.
         handler.removeCallbacksAndMessages(null);
-        if (!comments.isEmpty()) {
+        if (!banners.isEmpty()) {
             handler.sendMessageDelayed(Message.obtain(handler), TIME);
         }
     }
@@ -350,8 +350,8 @@ public class HomeFragment extends Fragment implements
                 i++;
                 // With 5 banners, moving on from index 4 gives 5 % 5 = 0, so the pager wraps to
                 // the first.
-                top_vp.setCurrentItem(i % comments.size());//到最后一条后回到第一条
-                oa3.start();
+                top_vp.setCurrentItem(i % banners.size());//到最后一条后回到第一条
+                bannerRotation.start();
                 // Each tick schedules exactly one successor, so only one message is ever pending.
                 handler.sendMessageDelayed(Message.obtain(handler), TIME);
             }
@@ -396,7 +396,7 @@ public class HomeFragment extends Fragment implements
 
         @Override
         public int getCount() {
-            return comments.size();
+            return banners.size();
         }
 
         @Override
@@ -415,7 +415,7 @@ public class HomeFragment extends Fragment implements
             container.addView(imageView);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-            App.getInstance().getImageLoader().displayImage(comments.get(position).image + "?imageMogr2/strip/interlace/1/format/webp", imageView, ImageLoaderOptions.options);
+            App.getInstance().getImageLoader().displayImage(banners.get(position).image + "?imageMogr2/strip/interlace/1/format/webp", imageView, ImageLoaderOptions.options);
 
             imageView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
@@ -431,17 +431,17 @@ public class HomeFragment extends Fragment implements
                             // by the pager ends in ACTION_CANCEL, which just resumes scrolling.
                             // The item type picks the screen: doc, topic, special, or the
                             // spare-detail screen for any other value.
-                            String item_type = comments.get(position).item_type;//类型
+                            String item_type = banners.get(position).item_type;//类型
 
-                            String item_id = Integer.toString(comments.get(position).item_id);
+                            String item_id = Integer.toString(banners.get(position).item_id);
 
                             if ("doc".equals(item_type)) {
                                 Intent intent;
                                 intent = new Intent(getActivity(), HomeDetailActivity.class);
                                 intent.putExtra("discovery_item", item_id);
                                 //catid为2时同时传入图片地址
-                                if (comments.get(position).catid == 2) {
-                                    intent.putExtra("events_item", comments.get(position).image);
+                                if (banners.get(position).catid == 2) {
+                                    intent.putExtra("events_item", banners.get(position).image);
                                 }
                                 getActivity().startActivity(intent);
 
@@ -502,9 +502,9 @@ public class HomeFragment extends Fragment implements
         @Override
         public void onPageSelected(int position) {
             // position is 0-based and the label is 1-based: position 2 of 5 shows "3/5".
-            top_text_num.setText((position + 1) + "/" + comments.size());
-            top_text.setText(comments.get(position).title);
-            oa3.start();
+            top_text_num.setText((position + 1) + "/" + banners.size());
+            top_text.setText(banners.get(position).title);
+            bannerRotation.start();
         }
     }
 }

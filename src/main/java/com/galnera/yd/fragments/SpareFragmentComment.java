@@ -66,7 +66,7 @@ public class SpareFragmentComment extends Fragment implements WaterDropListView.
 	 * Banner entries; cleared and refilled on every successful banner load, and read by
 	 * TopAdapter, the page listener and MyHandler.
 	 */
-	private List<DiscoveryItem> comments = new ArrayList<DiscoveryItem>();//顶部小图
+	private List<DiscoveryItem> banners = new ArrayList<DiscoveryItem>();//顶部小图
 	
 	private List<DiscoveryItem> items = new ArrayList<DiscoveryItem>();//列表
 	/**
@@ -81,7 +81,7 @@ public class SpareFragmentComment extends Fragment implements WaterDropListView.
 	TextView top_text;
 	TextView top_text_num;
 	ImageView top_image_bg;
-	private ObjectAnimator oa3;
+	private ObjectAnimator bannerRotation;
 	/**
 	 * Auto-advance delay for the banner in milliseconds: one page every 4 seconds.
 	 */
@@ -119,9 +119,9 @@ public class SpareFragmentComment extends Fragment implements WaterDropListView.
 		// pager, the caption and its counter.
 		top_vp.setPageTransformer(true, new DepthPageTransformer());
 		// 执行动画效果
-		this.oa3 = ObjectAnimator.ofFloat(top_image_bg, "rotation", 0f, -72f);
-		this.oa3.setDuration(500);
-		this.oa3.setRepeatMode(ObjectAnimator.REVERSE);
+		this.bannerRotation = ObjectAnimator.ofFloat(top_image_bg, "rotation", 0f, -72f);
+		this.bannerRotation.setDuration(500);
+		this.bannerRotation.setRepeatMode(ObjectAnimator.REVERSE);
 		
 		
 		// The header goes in before setAdapter, the order older ListView versions require.
@@ -170,14 +170,14 @@ public class SpareFragmentComment extends Fragment implements WaterDropListView.
 							list.setVisibility(View.VISIBLE);
 							// An empty banner list leaves the banner hidden.
 							top_news.setVisibility(response.data.length == 0 ? View.GONE : View.VISIBLE);
-							if(comments==null||comments.size()==0){	
+							if(banners==null||banners.size()==0){	
 								
 							}else{
-								comments.clear();
+								banners.clear();
 							}
 							// After the clear above, the banner holds exactly the latest
 							// response's entries, with nothing appended to stale ones.
-							Collections.addAll(comments, response.data);							
+							Collections.addAll(banners, response.data);							
 							parseTopJson();
 						} else {
 							Utils.showToast(response.msg);
@@ -208,16 +208,16 @@ public class SpareFragmentComment extends Fragment implements WaterDropListView.
 		top_vp.setAdapter(new TopAdapter());
 		top_vp.setOnPageChangeListener(new TopOnPageChangeListener());
 		//设置播放标题
-		top_text.setText(comments.isEmpty() ? "" : comments.get(0).title);
+		top_text.setText(banners.isEmpty() ? "" : banners.get(0).title);
 		// The counter is 1-based, so with 5 entries the first page reads "1/5".
-		top_text_num.setText("1/"+ comments.size());
+		top_text_num.setText("1/"+ banners.size());
 		if (handler == null) {
 			handler = new MyHandler();
 		}
 		// 把之前的消息移除掉
 		handler.removeCallbacksAndMessages(null);
 		// 把消息放入到队列里面
-		if (!comments.isEmpty()) {
+		if (!banners.isEmpty()) {
 			handler.sendMessageDelayed(Message.obtain(handler), TIME);
 		}
 	}
@@ -238,16 +238,16 @@ public class SpareFragmentComment extends Fragment implements WaterDropListView.
 		public void onPageSelected(int position) {
 			
 			// position is 0-based, so position 2 of 5 shows "3/5".
-			top_text_num.setText(position + 1 + "/" + comments.size());
-			top_text.setText(comments.get(position).title);
-			oa3.start();
+			top_text_num.setText(position + 1 + "/" + banners.size());
+			top_text.setText(banners.get(position).title);
+			bannerRotation.start();
 		}
 	}
 	class TopAdapter extends PagerAdapter {
 
 		@Override
 		public int getCount() {
-			return comments.size();
+			return banners.size();
 		}
 
 		@Override
@@ -270,7 +270,7 @@ public class SpareFragmentComment extends Fragment implements WaterDropListView.
 			container.addView(imageView);
 			imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			// The same fixed query suffix is appended to every banner image URL before loading.
-			App.getInstance().getImageLoader().displayImage(comments.get(position).image + "?imageMogr2/strip/interlace/1/format/webp", imageView,
+			App.getInstance().getImageLoader().displayImage(banners.get(position).image + "?imageMogr2/strip/interlace/1/format/webp", imageView,
 					ImageLoaderOptions.options);
 			// 注册滑动监听
 			imageView.setOnTouchListener(new View.OnTouchListener() {
@@ -285,14 +285,14 @@ public class SpareFragmentComment extends Fragment implements WaterDropListView.
 					// Target screen is chosen by item_type: "doc", "topic" and "special" each open
 					// their own activity; any other type opens the spare detail.
 					case MotionEvent.ACTION_UP:// 抬起的时候播放跳转到详情页
-						String typeStr = comments.get(position).item_type;
-						String idStr = Integer.toString(comments.get(position).item_id);
+						String typeStr = banners.get(position).item_type;
+						String idStr = Integer.toString(banners.get(position).item_id);
 						if ("doc".equals(typeStr)){
 							Intent intent = new  Intent(getActivity(), HomeDetailActivity.class);
 							intent.putExtra("discovery_item", idStr);
 							//分类2要传递图片地址
-							if(comments.get(position).catid==2){
-								intent.putExtra("events_item", comments.get(position).image);
+							if(banners.get(position).catid==2){
+								intent.putExtra("events_item", banners.get(position).image);
 							}
 							getActivity().startActivity(intent);
 						}else if("topic".equals(typeStr)){
@@ -305,7 +305,7 @@ public class SpareFragmentComment extends Fragment implements WaterDropListView.
 							getActivity().startActivity(intent);
 						}else{//跳转到详情		
 							Intent intent = new Intent(getActivity(), SpareDetailActivity.class);
-							intent.setFlags(268435456);
+							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							intent.putExtra("discovery_item", idStr);
 							getActivity().startActivity(intent);
 						}
@@ -341,9 +341,9 @@ public class SpareFragmentComment extends Fragment implements WaterDropListView.
 			} else {
 				// Wraps to the first page: at index 4 of 5, (4 + 1) % 5 = 0.
 				int currentItem = (top_vp.getCurrentItem() + 1)
-						% comments.size();
+						% banners.size();
 				top_vp.setCurrentItem(currentItem);
-				oa3.start();
+				bannerRotation.start();
 				// Each message schedules the next, which keeps the banner rotating every TIME ms.
 				handler.sendMessageDelayed(Message.obtain(handler), TIME);
 			}
