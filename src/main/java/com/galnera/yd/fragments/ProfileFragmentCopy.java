@@ -161,7 +161,7 @@ public class ProfileFragmentCopy extends Fragment implements View.OnClickListene
      * again.
      */
     private int lastCheckedId;
-    private User users;
+    private User profile;
     /**
      * SIGN_TYPE and TOMORROW_VAL_NUM are copied from the last successful user_space response and
      * are only passed on to JiFenActivity.
@@ -403,13 +403,13 @@ public class ProfileFragmentCopy extends Fragment implements View.OnClickListene
                         if (response.isSuccess()) {
                             reLoadView.setVisibility(View.GONE);
                             my_linearLayout.setVisibility(View.VISIBLE);
-                            users = response.data;
+                            profile = response.data;
                             SIGN_TYPE = response.sign;
                             TOMORROW_VAL_NUM = response.tomorrow_val;
                             // When data is null, only the visibility changes and the old texts
                             // stay on screen.
-                            if (users != null) {
-                                name.setText(users.name);
+                            if (profile != null) {
+                                name.setText(profile.name);
                                 // Only is_show == 1 shows the points entry; any other value hides
                                 // it.
                                 if (response.is_show == 1) {
@@ -419,11 +419,11 @@ public class ProfileFragmentCopy extends Fragment implements View.OnClickListene
                                 }
                                 // Counters are written as plain decimal integers, for example 12
                                 // becomes "12".
-                                numSpare.setText(Integer.toString(users.short_num));
-                                numTest.setText(Integer.toString(users.topic_num));
-                                numFollow.setText(Integer.toString(users.follow_num));
-                                numFuns.setText(Integer.toString(users.fans_num));
-                                sign.setText(users.yijuhua);
+                                numSpare.setText(Integer.toString(profile.short_num));
+                                numTest.setText(Integer.toString(profile.topic_num));
+                                numFollow.setText(Integer.toString(profile.follow_num));
+                                numFuns.setText(Integer.toString(profile.fans_num));
+                                sign.setText(profile.yijuhua);
                             }
                         } else {
                             Utils.showToast(response.msg);
@@ -580,13 +580,13 @@ public class ProfileFragmentCopy extends Fragment implements View.OnClickListene
                 loadUserInfo();
                 break;
             case R.id.jifen://我的积分
-                Intent intent5 = new Intent(getActivity(), JiFenActivity.class);
-                // jifen is made visible only in the users != null branch of loadUserInfo, so users
+                Intent jifenIntent = new Intent(getActivity(), JiFenActivity.class);
+                // jifen is made visible only in the profile != null branch of loadUserInfo, so profile
                 // is already set whenever that branch has shown it.
-                intent5.putExtra("jifen_num_key", users.credits);
-                intent5.putExtra("sign_type_key", SIGN_TYPE);
-                intent5.putExtra("tomorrow_val_num", TOMORROW_VAL_NUM);
-                startActivity(intent5);
+                jifenIntent.putExtra("jifen_num_key", profile.credits);
+                jifenIntent.putExtra("sign_type_key", SIGN_TYPE);
+                jifenIntent.putExtra("tomorrow_val_num", TOMORROW_VAL_NUM);
+                startActivity(jifenIntent);
                 loadMessageInfo();
                 break;
             case R.id.my_spare://我的轻美图分享

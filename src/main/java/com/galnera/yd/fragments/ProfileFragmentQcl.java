@@ -23,6 +23,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -102,7 +103,7 @@ public class ProfileFragmentQcl extends Fragment implements View.OnClickListener
 	/**
 	 * Last profile returned by the user_space request. It stays null until that request succeeds.
 	 */
-	private User users;
+	private User profile;
     private int currentSparePage = 0;
     /**
      * Page number the server reported for the last massive-test response. It is requested again
@@ -270,15 +271,15 @@ public class ProfileFragmentQcl extends Fragment implements View.OnClickListener
 		params.put("to_user_id", Global.user.user_id);
 
 		GsonRequest<ProfileResponse> request = new GsonRequest<ProfileResponse>
-				(url, 1, ProfileResponse.class, true, params, new Response.Listener<ProfileResponse>() {
+				(url, Request.Method.POST, ProfileResponse.class, true, params, new Response.Listener<ProfileResponse>() {
 					@Override
 					public void onResponse(ProfileResponse response) {
 						if (response.isSuccess()){
-							users = response.data;
-							if (users != null) {
-								followNum.setText(users.follow_num + " 关注");
-								fansNum.setText(users.fans_num + " 粉丝");
-								sign.setText(users.yijuhua);
+							profile = response.data;
+							if (profile != null) {
+								followNum.setText(profile.follow_num + " 关注");
+								fansNum.setText(profile.fans_num + " 粉丝");
+								sign.setText(profile.yijuhua);
 							}
 						}else{
 							Utils.showToast(response.msg);
@@ -302,7 +303,7 @@ public class ProfileFragmentQcl extends Fragment implements View.OnClickListener
         params.put("page", Integer.toString(page));
 
         GsonRequest<DiscoveryListResponse> request = new GsonRequest<DiscoveryListResponse>(
-			url, 1, DiscoveryListResponse.class, true, params,
+			url, Request.Method.POST, DiscoveryListResponse.class, true, params,
 			new Response.Listener<DiscoveryListResponse>() {
 				@Override
 				public void onResponse(DiscoveryListResponse response) {
@@ -343,7 +344,7 @@ public class ProfileFragmentQcl extends Fragment implements View.OnClickListener
 	Map<String, String> params = new LinkedHashMap<String, String>();
 	params.put("act", "user_short_lists");
 	GsonRequest<SpareListResponse> request = new GsonRequest<SpareListResponse>(
-		url, 1, SpareListResponse.class, true, params, new Response.Listener<SpareListResponse>() {
+		url, Request.Method.POST, SpareListResponse.class, true, params, new Response.Listener<SpareListResponse>() {
 		@Override
 		public void onResponse(SpareListResponse response) {
 
@@ -435,8 +436,8 @@ public class ProfileFragmentQcl extends Fragment implements View.OnClickListener
                 startActivity(new Intent(getActivity(), MessageActivity.class));
                 break;
             case R.id.right_image:
-                Intent intent2 = new Intent(getActivity(), SettingsActivity.class);
-                startActivityForResult(intent2, 0);
+                Intent settingsIntent = new Intent(getActivity(), SettingsActivity.class);
+                startActivityForResult(settingsIntent, 0);
                 break;
 	    case R.id.sign:
 	    case R.id.avatar:
@@ -444,8 +445,8 @@ public class ProfileFragmentQcl extends Fragment implements View.OnClickListener
 	    case R.id.nothing:
 		    if (!Settings.isLoggedIn())
 		    {
-			    Intent intent3 = new Intent(getActivity(), LogInActivity.class);
-			    startActivityForResult(intent3, LOG_IN_INTENT);
+			    Intent logInIntent = new Intent(getActivity(), LogInActivity.class);
+			    startActivityForResult(logInIntent, LOG_IN_INTENT);
 		    }
 		    nothing.setVisibility(View.GONE);
 		    break;
