@@ -464,12 +464,12 @@ public class HomeDetailActivity extends BaseActivity implements OnClickListener{
             }
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError break_err) {
-            	Throwable err = break_err.getCause();
+            public void onErrorResponse(VolleyError error) {
+            	Throwable err = error.getCause();
 		        if (!NetUtil.checkNet(getApplicationContext())) {
 		        	Utils.showToast(R.string.generic_check);
 		        } else  if (err instanceof ErrorResponseException) {
-			        Utils.showToast(break_err.getMessage());
+			        Utils.showToast(error.getMessage());
 		        } else {
 			        Utils.showToast(R.string.generic_failure);
 		        }
@@ -520,7 +520,7 @@ public class HomeDetailActivity extends BaseActivity implements OnClickListener{
         View heading = getLayoutInflater().inflate(R.layout.related_article_title_view, bottomContainer, false);
         bottomContainer.addView(heading);
 
-        int imageWidth = (int)((bottomContainer.getWidth() - Utils.dip2px(10) * 3) / 2);
+        int imageWidth = (bottomContainer.getWidth() - Utils.dip2px(10) * 3) / 2;
         int imageHeight = imageWidth * 9/16;
         for (int i = 0; i < data.length; i += 2) {
             View listItem = getLayoutInflater().inflate(R.layout.article_list_item, bottomContainer, false);

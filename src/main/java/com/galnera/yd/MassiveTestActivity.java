@@ -233,8 +233,6 @@ public class MassiveTestActivity extends BaseActivity implements
 		 // The counter starts at "1/N". With no images it reads "1/0".
 		 top_text_num.setText("1/" + (item.images == null ? 0 : item.images.length));
 
-		if (item.images != null) {
-		}
 		test_linearLayout.setVisibility(View.VISIBLE);
 		webTitle.setText(item.title);
 		testNum.setText("数量  " + item.member_max);
@@ -253,10 +251,10 @@ public class MassiveTestActivity extends BaseActivity implements
 		go_buy.setOnClickListener(this);
 
 		// Divided by 1000 to get seconds, the unit enroll_end_time is subtracted in.
-		long current_time_millis = System.currentTimeMillis() / 1000;
+		long current_time_seconds = System.currentTimeMillis() / 1000;
 
 		// seconds left until enrollment ends; counted down once per second
-		time = item.enroll_end_time - current_time_millis;
+		time = item.enroll_end_time - current_time_seconds;
 		// Less than one second left counts as ended: no countdown runs, and the winner entry shows
 		// at once.
 		if (time < 1) {
@@ -324,13 +322,12 @@ public class MassiveTestActivity extends BaseActivity implements
 
 		params.put("act", "topic_content_v1");
 
-		Class cls = DiscoveryItemResponse.class;
 		// Parsed before the request is queued, so a bad id throws here rather than in the
 		// listener. This value replaces whatever id the response parsed into item.
 		final int id = Integer.parseInt(sid);
 
 		GsonRequest<DiscoveryItemResponse> request = new GsonRequest<DiscoveryItemResponse>(
-				api, Request.Method.POST, cls, true, params,
+				api, Request.Method.POST, DiscoveryItemResponse.class, true, params,
 				new Response.Listener<DiscoveryItemResponse>() {
 					@Override
 					public void onResponse(DiscoveryItemResponse response) {
@@ -441,8 +438,7 @@ public class MassiveTestActivity extends BaseActivity implements
 				go_brows.putExtra("url", urls);
 				startActivity(go_brows);
 				
-				App app = App.getInstance();
-				MobclickAgent.onEvent(app, "buytest");
+				MobclickAgent.onEvent(App.getInstance(), "buytest");
 			}
 
 			break;
@@ -591,10 +587,10 @@ public class MassiveTestActivity extends BaseActivity implements
 		}
 
 		@Override
-		public void onPageSelected(int id) {
+		public void onPageSelected(int position) {
 			// The page index is zero-based and the counter shows it one-based; for example, index
 			// 2 of 5 images reads "3/5".
-			top_text_num.setText((id + 1) + "/" + item.images.length);
+			top_text_num.setText((position + 1) + "/" + item.images.length);
 		}
 
 	}

@@ -16,7 +16,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.galnera.yd.net.GsonRequest;
 import com.galnera.yd.net.NetworkHelper;
-import com.galnera.yd.net.model.DiscoveryItem;
 import com.galnera.yd.net.model.User;
 import com.galnera.yd.net.responses.UserListResponse;
 import com.galnera.yd.utils.ErrorResponseException;
@@ -73,7 +72,6 @@ public class MyFansActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_fans);
         ButterKnife.inject(this);
-        new DiscoveryItem();
 
         userID = getIntent().getStringExtra("user_id");
         otherName = getIntent().getStringExtra("other_name");

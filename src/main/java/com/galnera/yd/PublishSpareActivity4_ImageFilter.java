@@ -545,8 +545,7 @@ public class PublishSpareActivity4_ImageFilter extends BaseActivity implements V
      */
     private void initShare() {
         title = name;
-        Bitmap bmp = images.get(0);
-        image = ImageUtils.getWeChatShareBitmap(bmp);
+        image = ImageUtils.getWeChatShareBitmap(images.get(0));
         link = "http://m.sample-shop.example/";
         imageUrl = "http://imgs.sample-shop.example/doc/cover/201601/18/173040803962.jpg";
         description = "你好你好";

@@ -15,7 +15,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.galnera.yd.net.GsonRequest;
-import com.galnera.yd.net.model.DiscoveryItem;
 import com.galnera.yd.net.model.UserQclWin;
 import com.galnera.yd.net.responses.UserListResponseQclWin;
 import com.galnera.yd.utils.ErrorResponseException;
@@ -50,7 +49,7 @@ public class WinPersonActivityQcl extends BaseActivity
     /**
      * The value from the "user_id" extra is sent as the "id" parameter of the winner-list request.
      */
-    private String userID;
+    private String topicId;
 
     private MyAdapter adapter;
     private UserQclWin users;
@@ -65,8 +64,7 @@ public class WinPersonActivityQcl extends BaseActivity
         setContentView(R.layout.activity_my_fans);
         ButterKnife.inject(this);
 
-        new DiscoveryItem();
-        userID = getIntent().getStringExtra("user_id");
+        topicId = getIntent().getStringExtra("user_id");
         title.setText("中奖名单");
         back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -96,7 +94,7 @@ public class WinPersonActivityQcl extends BaseActivity
         String url = "http://api.app.example/topic";
         Map<String, String> params = new LinkedHashMap<String, String>();
         params.put("act", "enroll_list_v1");
-        params.put("id", userID);
+        params.put("id", topicId);
         GsonRequest<UserListResponseQclWin> request = new GsonRequest<UserListResponseQclWin>(url, Request.Method.POST, UserListResponseQclWin.class, true, params, new Response.Listener<UserListResponseQclWin>() {
             @Override
             public void onResponse(UserListResponseQclWin response) {
