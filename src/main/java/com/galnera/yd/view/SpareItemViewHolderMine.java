@@ -120,7 +120,7 @@ public class SpareItemViewHolderMine implements View.OnClickListener {
         username.setText(item.name);
         username.setCompoundDrawablesWithIntrinsicBounds(0, 0, item.getUserDrawable(), 0);
         releaseTime.setText(Utils.getDateString(item.create_time));
-        // These three follow-button lines must stay in step with the copy in likeSpareItem's UI
+        // These three follow-button lines must stay in step with the copy in followAuthor's UI
         // update.
         followCount.setText(item.followed() ? "已关注" : "关注");
         followCount.setTextColor(mContext.getResources().getColor(item.followed() ? R.color.gray4 : R.color.green));
@@ -176,7 +176,7 @@ public class SpareItemViewHolderMine implements View.OnClickListener {
             case R.id.follow_layout:
                 // Follow uses the shared static adapter and context rather than anything owned by
                 // this holder.
-                likeSpareItem(mItem, mAdapter, mContext);
+                followAuthor(mItem, mAdapter, mContext);
                 break;
         }
     }
@@ -240,8 +240,8 @@ public class SpareItemViewHolderMine implements View.OnClickListener {
      * Follows or unfollows the item's author. It refuses for the user's own items and asks for
      * login when logged out.
      */
-    public void likeSpareItem(final SpareItem item, final WeakReference<BaseAdapter> adapter,
-                              final Activity context) {
+    public void followAuthor(final SpareItem item, final WeakReference<BaseAdapter> adapter,
+                             final Activity context) {
         if (Settings.isLoggedIn()) {
             // The self-check reads mItem while the request uses item. onClick passes mItem, so the
             // two match there.
@@ -280,8 +280,7 @@ public class SpareItemViewHolderMine implements View.OnClickListener {
                             // A detail screen hosting this holder also refreshes its own like
                             // view.
                             if (context != null && context instanceof SpareDetailActivity) {
-                                SpareDetailActivity act = (SpareDetailActivity) context;
-                                act.updateLikeView();
+                                ((SpareDetailActivity) context).updateLikeView();
                             }
                         }
                     }

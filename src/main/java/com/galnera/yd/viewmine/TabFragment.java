@@ -69,8 +69,7 @@ public class TabFragment extends Fragment {
         nothing = (TextView) view.findViewById(R.id.nothing);
         spareAdapter = new SpareAdapter();
         myFollowAdapter = new MyFollowAdapter();
-        AutoLoadListener mAutoLoadListener = new AutoLoadListener(callBack);
-        mListView.setOnScrollListener(mAutoLoadListener);
+        mListView.setOnScrollListener(new AutoLoadListener(callBack));
 
         // This must run after mListView and both adapters are set, because initPage uses them.
         initPage();
@@ -154,7 +153,6 @@ public class TabFragment extends Fragment {
 
         @Override
         public void onErrorResponse(VolleyError error) {
-            Throwable throwable = error.getCause();
             Utils.showToast(error.getMessage());
         }
     };

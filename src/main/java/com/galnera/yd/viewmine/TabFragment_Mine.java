@@ -100,8 +100,7 @@ public class TabFragment_Mine extends Fragment {
 		spareAdapter = new SpareAdapter();
 		myFollowAdapter = new MyFollowAdapter();
 		myTestAdapter = new MassiveTestAdapter();
-		final AutoLoadListener autoLoadListener = new AutoLoadListener(callBack);
-		mListView.setOnScrollListener(autoLoadListener);
+		mListView.setOnScrollListener(new AutoLoadListener(callBack));
 		initPage();
 		return view;
 	}
@@ -182,7 +181,6 @@ public class TabFragment_Mine extends Fragment {
 	protected ErrorListener mErrorListener = new ErrorListener() {
 		@Override
 		public void onErrorResponse(VolleyError error) {
-			error.getCause();
 			Utils.showToast(error.getMessage());
 		}
 	};
