@@ -49,11 +49,11 @@ public class NetworkHelper {
         if (base == null || base.isEmpty() || url == null) {
             return url;
         }
-        int host = url.indexOf("://");
-        if (host < 0) {
+        int schemeEnd = url.indexOf("://");
+        if (schemeEnd < 0) {
             return url;
         }
-        int path = url.indexOf('/', host + 3);
+        int path = url.indexOf('/', schemeEnd + 3);
         if (base.endsWith("/")) {
             base = base.substring(0, base.length() - 1);
         }

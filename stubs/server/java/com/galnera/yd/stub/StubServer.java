@@ -311,7 +311,7 @@ public class StubServer {
                 return ok(special(sp, viewer, true));
             }
             case "action/past_special": {
-                List<JsonObject> list = byTime(specials.values(), "create_time");
+                List<JsonObject> list = largestFirst(specials.values(), "create_time");
                 JsonArray all = new JsonArray();
                 for (JsonObject sp : list.subList(1, list.size())) all.add(special(sp, viewer, false));
                 return page(all, f);
@@ -321,7 +321,7 @@ public class StubServer {
             case "action/credits_log": {
                 int uid = need(f);
                 JsonArray all = new JsonArray();
-                for (JsonObject c : byTime(creditsLog, "create_time")) {
+                for (JsonObject c : largestFirst(creditsLog, "create_time")) {
                     if (i(c, "user_id") == uid) {
                         all.add(o("message", s(c, "message"), "create_time", l(c, "create_time"), "value", i(c, "value"),
                                 "credits_type", s(c, "credits_type")));
@@ -349,7 +349,7 @@ public class StubServer {
             case "discover/index_lists":
             case "discover/lists": {
                 JsonArray all = new JsonArray();
-                for (JsonObject a : byTime(articles.values(), "create_time")) {
+                for (JsonObject a : largestFirst(articles.values(), "create_time")) {
                     if ("index_lists".equals(act) || b(a, "community")) all.add(article(a, viewer));
                 }
                 return page(all, f);
@@ -379,7 +379,7 @@ public class StubServer {
                 String kw = s(f, "keyword").trim();
                 if (kw.isEmpty()) throw refuse("请输入关键词");
                 JsonArray all = new JsonArray();
-                for (JsonObject a : byTime(articles.values(), "create_time")) {
+                for (JsonObject a : largestFirst(articles.values(), "create_time")) {
                     if (s(a, "title").contains(kw) || s(a, "description").contains(kw)) all.add(article(a, viewer));
                 }
                 return page(all, f);
@@ -404,7 +404,7 @@ public class StubServer {
                 return ok(data);
             }
             case "short/lists": {
-                List<JsonObject> list = byTime(spares.values(), "create_time".equals(s(f, "show_type")) || !f.containsKey("show_type")
+                List<JsonObject> list = largestFirst(spares.values(), "create_time".equals(s(f, "show_type")) || !f.containsKey("show_type")
                         ? "create_time" : "like_num");
                 JsonArray all = new JsonArray();
                 for (JsonObject sp : list) all.add(spare(sp, viewer));
@@ -492,7 +492,7 @@ public class StubServer {
             case "member/user_short_lists": {
                 int uid = f.containsKey("to_user_id") ? num(f, "to_user_id") : need(f);
                 JsonArray all = new JsonArray();
-                for (JsonObject sp : byTime(spares.values(), "create_time")) {
+                for (JsonObject sp : largestFirst(spares.values(), "create_time")) {
                     if (i(sp, "user_id") == uid) all.add(spare(sp, viewer));
                 }
                 return page(all, f);
@@ -500,7 +500,7 @@ public class StubServer {
             case "member/user_topic": {
                 int uid = need(f);
                 JsonArray all = new JsonArray();
-                for (JsonObject e : byTime(enrolls, "create_time")) {
+                for (JsonObject e : largestFirst(enrolls, "create_time")) {
                     if (i(e, "user_id") == uid) all.add(topic(topics.get(i(e, "topic_id")), uid));
                 }
                 return page(all, f);
@@ -534,7 +534,7 @@ public class StubServer {
             case "member/system_msg": {
                 int uid = need(f);
                 List<JsonObject> mine = new ArrayList<>();
-                for (JsonObject m : byTime(messages, "create_time")) if (i(m, "user_id") == uid) mine.add(m);
+                for (JsonObject m : largestFirst(messages, "create_time")) if (i(m, "user_id") == uid) mine.add(m);
                 if (mine.isEmpty()) throw new Fail(400, "内容为空");
                 JsonArray all = new JsonArray();
                 for (JsonObject m : mine) {
@@ -611,7 +611,7 @@ public class StubServer {
                         "item_type", s(c, "item_type"), "item_id", i(c, "item_id")));
             }
             JsonArray old = new JsonArray();
-            for (JsonObject other : byTime(specials.values(), "create_time")) {
+            for (JsonObject other : largestFirst(specials.values(), "create_time")) {
                 if (l(other, "create_time") < l(sp, "create_time")) {
                     old.add(o("sid", i(other, "sid"), "title", s(other, "title"), "image", img(s(other, "image"))));
                 }
@@ -648,7 +648,7 @@ public class StubServer {
         JsonArray images = new JsonArray();
         for (JsonElement e : t.getAsJsonArray("images")) images.add(img(e.getAsString()));
         JsonArray enrolled = new JsonArray();
-        for (JsonObject e : byTime(enrolls, "create_time")) {
+        for (JsonObject e : largestFirst(enrolls, "create_time")) {
             if (i(e, "topic_id") == id) {
                 JsonObject u = users.get(i(e, "user_id"));
                 enrolled.add(o("user_id", String.valueOf(i(e, "user_id")), "name", s(u, "name"), "avatar", img(s(u, "avatar"))));
@@ -667,7 +667,7 @@ public class StubServer {
     /** Top-level comments of an item, newest first (featured: null = all, true/false = only those). */
     private JsonArray commentsOf(String type, int id, Boolean featured) {
         JsonArray r = new JsonArray();
-        for (JsonObject c : byTime(comments, "create_time")) {
+        for (JsonObject c : largestFirst(comments, "create_time")) {
             if (s(c, "item_type").equals(type) && i(c, "item_id") == id && i(c, "parent_id") == 0
                     && (featured == null || featured == b(c, "featured"))) {
                 r.add(comment(c));
@@ -744,7 +744,7 @@ public class StubServer {
     }
 
     /** Copies of the values sorted by a numeric field, largest first. */
-    private static List<JsonObject> byTime(Iterable<JsonObject> values, String field) {
+    private static List<JsonObject> largestFirst(Iterable<JsonObject> values, String field) {
         List<JsonObject> list = new ArrayList<>();
         values.forEach(list::add);
         list.sort(Comparator.comparingLong((JsonObject o) -> l(o, field)).reversed());
