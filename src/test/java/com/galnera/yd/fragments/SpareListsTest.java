@@ -64,7 +64,7 @@ public class SpareListsTest {
         assertEquals(value, next.getStringExtra(key));
     }
 
-    /** Job 7: the community banner (show_type 2) and its one page of articles; the end says "no more". */
+    /** The community banner (show_type 2) and its one page of articles; the end says "no more". */
     @Test
     public void communityShowsItsBannerAndListAndEndsAtItsOnePage() {
         MainActivity a = TestSupport.startMain();
@@ -86,7 +86,7 @@ public class SpareListsTest {
         assertEquals(5, TestSupport.rows(list));
     }
 
-    /** Job 8: spare posts newest first, page 2 appended, "no more" at the end, reloaded after a publish. */
+    /** Spare posts newest first, page 2 appended, "no more" at the end, reloaded after a publish. */
     @Test
     public void spareListPagesAndReloadsAfterPublishing() {
         TestSupport.logIn();
@@ -110,7 +110,7 @@ public class SpareListsTest {
         assertEquals("12", text(row(list, 2), R.id.like_count));
     }
 
-    /** Job 9 (spare list rows): open, like, follow, comments, and no follow of oneself. */
+    /** Spare list rows: open, like, follow, comments, and no follow of oneself. */
     @Test
     public void spareRowsOpenLikeFollowAndComment() {
         TestSupport.logIn();
@@ -136,7 +136,7 @@ public class SpareListsTest {
         assertStarted(a, ReviewListActivity.class, "spare_id", "402");
     }
 
-    /** Job 9 (profile rows): another user's space (Qcl rows) likes and opens; one's own space (Mine rows) opens comments. */
+    /** Profile rows: another user's space (Qcl rows) likes and opens; one's own space (Mine rows) opens comments. */
     @Test
     public void userSpaceRowsLikeAndOpen() {
         TestSupport.logIn();
